@@ -1,0 +1,265 @@
+package vip.sinmore.meigui.UI.login;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareConfig;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.yanzhenjie.sofia.Sofia;
+
+import java.util.Map;
+
+import vip.sinmore.meigui.MyApplication;
+import vip.sinmore.meigui.R;
+import vip.sinmore.meigui.UI.TabUI;
+import vip.sinmore.meigui.base.BaseActivity;
+import vip.sinmore.meigui.bean.GetCodeBean;
+import vip.sinmore.meigui.bean.LoginBean;
+import vip.sinmore.meigui.network.JsonCallback;
+import vip.sinmore.meigui.utils.CountDownUtil;
+import vip.sinmore.meigui.utils.PerferenceUtil;
+import vip.sinmore.meigui.utils.ToastUtils;
+
+public class RegisterUI extends BaseActivity implements View.OnClickListener {
+    private RelativeLayout rl_back;
+    private TextView tv_login_now, tv_forget_pwd, tv_register, tv_get_code;
+    private EditText et_register_mobile, et_register_code, et_register_pwd;
+    private ImageView iv_wechat_login;
+    private String registerCode;
+
+    @Override
+    protected void initView() {
+        //设置白色状态栏，字体为深色
+        Sofia.with(this).statusBarDarkFont().statusBarBackground(Color.WHITE);
+        tv_login_now = (TextView) findViewById(R.id.tv_login_now);//立即登录按钮
+        tv_forget_pwd = (TextView) findViewById(R.id.tv_forget_pwd);//忘记密码
+        tv_register = (TextView) findViewById(R.id.tv_register);//手机号注册
+        tv_get_code = (TextView) findViewById(R.id.tv_get_code);//获取验证码
+        rl_back = (RelativeLayout) findViewById(R.id.rl_back);//关闭页面
+        et_register_pwd = (EditText) findViewById(R.id.et_register_pwd);//密码输入框
+        et_register_code = (EditText) findViewById(R.id.et_register_code);//验证码
+        et_register_mobile = (EditText) findViewById(R.id.et_register_mobile);
+        iv_wechat_login = (ImageView) findViewById(R.id.iv_wechat_login);//微信登录
+        //设置文字下划线
+        tv_forget_pwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_forget_pwd.getPaint().setAntiAlias(true);
+    }
+
+    @Override
+    protected void initData() {
+        tv_login_now.setOnClickListener(this);
+        tv_forget_pwd.setOnClickListener(this);
+        tv_register.setOnClickListener(this);
+        tv_get_code.setOnClickListener(this);
+        rl_back.setOnClickListener(this);
+        iv_wechat_login.setOnClickListener(this);
+    }
+
+    @Override
+    protected void back() {
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_back://关闭页面
+                finish();
+                break;
+            case R.id.tv_login_now://立即登录
+                finish();
+                break;
+            case R.id.tv_forget_pwd://忘记密码
+                startActivity(new Intent(mContext, ChangePwdUI.class));
+                finish();
+                break;
+            case R.id.tv_register://注册
+                String mobile = et_register_mobile.getText().toString().trim();
+                if (TextUtils.isEmpty(mobile)) {
+                    ToastUtils.showShort("请输入手机号");
+                    return;
+                }
+                String code = et_register_code.getText().toString().trim();
+                if (TextUtils.isEmpty(code)) {
+                    ToastUtils.showShort("请输入验证码");
+                    return;
+                }
+                if (!code.equals(registerCode)) {
+                    ToastUtils.showShort("验证码错误，请重新出入");
+                    return;
+                }
+                String password = et_register_pwd.getText().toString().trim();
+                if (TextUtils.isEmpty(password)) {
+                    ToastUtils.showShort("请输入密码");
+                    return;
+                }
+                register(mobile, code, password, "123123");
+                break;
+            case R.id.tv_get_code://获取验证码
+                if (TextUtils.isEmpty(et_register_mobile.getText().toString().trim())) {
+                    ToastUtils.showShort("请输入手机号");
+                    return;
+                }
+                getCode(et_register_mobile.getText().toString().trim());
+                break;
+            case R.id.iv_wechat_login://微信登录
+                UMShareConfig config = new UMShareConfig();
+                config.isNeedAuthOnGetUserInfo(true);
+                UMShareAPI.get(this).setShareConfig(config);
+                //获取个人信息
+                UMShareAPI.get(mContext).getPlatformInfo(RegisterUI.this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+                    @Override
+                    public void onStart(SHARE_MEDIA share_media) {
+
+                    }
+
+                    @Override
+                    public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                        String openId = data.get("uid");
+                        String name = data.get("name");
+                        String avatar = data.get("iconurl");
+                        weiLogin(openId, name, MyApplication.pushId, avatar);
+                    }
+
+                    @Override
+                    public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                        ToastUtils.showShort("登录失败，请重新登录");
+                    }
+
+                    @Override
+                    public void onCancel(SHARE_MEDIA platform, int action) {
+                        ToastUtils.showShort("取消登录");
+                    }
+                });
+
+                break;
+        }
+    }
+
+
+    /**
+     * 注册
+     */
+    public void register(String mobile, String code, String password, String pushId) {
+        PostRequest<LoginBean> request = OkGo.<LoginBean>post("http://api.example/user/mobileRegister").params("mobile", mobile)
+                .params("code", code).params("password", password)
+                .params("push_id", pushId);
+        request.execute(new JsonCallback<LoginBean>(mContext, true, "加载中...") {
+            @Override
+            public void onSuccess(Response<LoginBean> response) {
+                LoginBean loginBean = response.body();
+                if (loginBean.getError_code() == 0) {
+                    //登录成功
+                    if (1 == loginBean.getData().getNeed_set_type()) {
+                        PerferenceUtil.save("token", loginBean.getData().getToken());
+                        //需要选择用户角色
+                        Intent intent = new Intent(mContext, ChooseTypeUI.class);
+                        startActivity(intent);
+                    } else {
+                        PerferenceUtil.save("token", loginBean.getData().getToken());
+                        //首页
+                        Intent intent = new Intent(mContext, TabUI.class);
+                        startActivity(intent);
+                    }
+                    finish();
+                } else if (3001 == loginBean.getError_code()) {
+                    ToastUtils.showShort("手机号已经被注册");
+                } else if (3002 == loginBean.getError_code()) {
+                    ToastUtils.showShort("短信验证码不正确或已经过期");
+                } else {
+                    ToastUtils.showShort("注册失败，请重新注册");
+                }
+            }
+        });
+    }
+
+
+    /**
+     * 获取验证码
+     */
+    public void getCode(String mobile) {
+        PostRequest<GetCodeBean> request = OkGo.<GetCodeBean>post("http://api.example/api/getCode").params("mobile", mobile)
+                .params("type", "1");
+        request.execute(new JsonCallback<GetCodeBean>(mContext, true, "加载中...") {
+            @Override
+            public void onSuccess(Response<GetCodeBean> response) {
+                GetCodeBean getCodeBean = response.body();
+                if (getCodeBean.getError_code() == 0) {
+                    //验证码
+                    registerCode = getCodeBean.getData().getCode();
+                    //定时器
+                    new CountDownUtil(tv_get_code)
+                            .setCountDownMillis(60000)//设置倒计时总时间
+                            .setOnClickListener(new View.OnClickListener() {//设置点击回调
+                                @Override
+                                public void onClick(View v) {
+                                    Log.e("MainActivity", "发送成功");
+                                }
+                            })
+                            .start();
+                } else {
+                    ToastUtils.showShort("注册失败，请重新注册");
+                }
+            }
+        });
+    }
+
+
+    /**
+     * 微信登录
+     */
+    public void weiLogin(String openId, String name, String pushId, String avatar) {
+        PostRequest<LoginBean> request = OkGo.<LoginBean>post("http://api.example/user/weiLogin").params("openid", openId)
+                .params("name", name).params("avatar", avatar)
+                .params("push_id", pushId);
+        request.execute(new JsonCallback<LoginBean>(mContext, true, "加载中...") {
+            @Override
+            public void onSuccess(Response<LoginBean> response) {
+                LoginBean loginBean = response.body();
+                if (loginBean.getError_code() == 0) {
+                    //登录成功
+                    if (1 == loginBean.getData().getNeed_set_type()) {
+                        PerferenceUtil.save("token", loginBean.getData().getToken());
+                        //需要选择用户角色
+                        Intent intent = new Intent(mContext, ChooseTypeUI.class);
+                        startActivity(intent);
+                    } else {
+                        PerferenceUtil.save("token", loginBean.getData().getToken());
+                        //首页
+                        Intent intent = new Intent(mContext, TabUI.class);
+                        startActivity(intent);
+                    }
+                    finish();
+                } else if (3008 == loginBean.getError_code()) {
+                    ToastUtils.showShort("无此用户,请重新登录");
+                } else if (3010 == loginBean.getError_code()) {
+                    ToastUtils.showShort("用户被冻结,请联系管理员");
+                } else if (3022 == loginBean.getError_code()) {
+                    ToastUtils.showShort("密码错误，请重新输入");
+                } else {
+                    ToastUtils.showShort("登录失败，请重新登录");
+                }
+            }
+        });
+    }
+
+    @Override
+    protected int initLayout() {
+        return R.layout.activity_register;
+    }
+
+
+}

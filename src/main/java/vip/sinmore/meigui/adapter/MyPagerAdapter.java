@@ -1,0 +1,7 @@
+package vip.sinmore.meigui.adapter;
+
+/**
+ * This class has no members.
+ */
+public class MyPagerAdapter  {
+}
