@@ -42,7 +42,7 @@ public class GuideActivity extends BaseActivity {
             editor.putBoolean("isfer",false);
             editor.commit();
         }else {
-            startActivity(new Intent(this, SplashUI.class));
+            startActivity(new Intent(this, ADUI.class));
         }
     }
     @Override
@@ -65,7 +65,7 @@ public class GuideActivity extends BaseActivity {
             public void onItemClick(XBanner banner, int position) {
                 if (imgList.size() - 1 == position) {
                     //加上自己的跳转
-                    Intent intent=new Intent(GuideActivity.this, SplashUI.class);
+                    Intent intent=new Intent(GuideActivity.this, ADUI.class);
                     startActivity(intent);
                     finish();
                 }

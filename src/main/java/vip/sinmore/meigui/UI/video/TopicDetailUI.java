@@ -15,7 +15,7 @@ public class TopicDetailUI extends BaseActivity {
 
     @Override
     protected void back() {
-
+        finish();
     }
 
     @Override
