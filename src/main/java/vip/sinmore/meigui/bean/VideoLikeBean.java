@@ -1,0 +1,9 @@
+package vip.sinmore.meigui.bean;
+
+public class VideoLikeBean {
+    private int error_code;
+    private String error_msg;
+    private Object data;
+
+    public int getError_code() { return error_code; }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the AMap search SDK (com.amap.api.services), written for this project: one place found by the POI search stand-in.
+package com.amap.api.services.core;
+
+public class PoiItem {
+    private final String title;
+    private final String snippet;
+    private final String adName;
+    private final LatLonPoint latLonPoint;
+    private final int distance;
+
+    /** Made by the POI search stand-in; distance is in metres from the search centre, -1 without a bound. */
+    public PoiItem(String title, String snippet, String adName, LatLonPoint latLonPoint, int distance) {
+        this.title = title;
+        this.snippet = snippet;
+        this.adName = adName;
+        this.latLonPoint = latLonPoint;
+        this.distance = distance;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /** The address. */
+    public String getSnippet() {
+        return snippet;
+    }
+
+    /** The district. */
+    public String getAdName() {
+        return adName;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return latLonPoint;
+    }
+
+    public int getDistance() {
+        return distance;
+    }
+
+    @Override
+    public String toString() {
+        return title;
+    }
+}

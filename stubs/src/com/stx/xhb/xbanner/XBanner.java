@@ -1,0 +1,186 @@
+// Replacement for the XBanner library (com.stx.xhb.xbanner), written for this project from its callers.
+package com.stx.xhb.xbanner;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An image carousel: one page per model, each page an ImageView that the caller fills through
+ * {@link XBannerAdapter#loadBanner}. Pages turn by themselves every {@link #setmAutoPalyTime}
+ * milliseconds (wrapping from the last page back to the first) while the view is attached and not
+ * being touched. A tap on a page reports its real index to {@link OnItemClickListener}. Each page
+ * is a FrameLayout tagged with its index (Integer) holding the ImageView.
+ */
+public class XBanner extends ViewPager {
+
+    /** Fills a page: {@code view} is the page's ImageView, {@code model} the page's data item. */
+    public interface XBannerAdapter {
+        void loadBanner(XBanner banner, Object model, View view, int position);
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(XBanner banner, int position);
+    }
+
+    private final List<Object> models = new ArrayList<>();
+    private List<String> tips;
+    private XBannerAdapter bannerAdapter;
+    private OnItemClickListener itemClickListener;
+    private int autoPlayTime = 5000;
+    private boolean touching;
+
+    private final Runnable autoPlay = new Runnable() {
+        @Override
+        public void run() {
+            int count = models.size();
+            if (count > 1 && !touching) {
+                setCurrentItem((getCurrentItem() + 1) % count, true);
+            }
+            scheduleAutoPlay();
+        }
+    };
+
+    public XBanner(Context context) {
+        this(context, null);
+    }
+
+    public XBanner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setAdapter(new Pages());
+    }
+
+    /** One page per model; {@code tips}, when given, are captions shown over the pages. */
+    public void setData(List<?> models, List<String> tips) {
+        this.models.clear();
+        if (models != null) {
+            this.models.addAll(models);
+        }
+        this.tips = tips;
+        refreshPages();
+        scheduleAutoPlay();
+    }
+
+    public void setmAutoPalyTime(int millis) {
+        autoPlayTime = millis;
+        scheduleAutoPlay();
+    }
+
+    public void setmAdapter(XBannerAdapter adapter) {
+        bannerAdapter = adapter;
+        refreshPages();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
+    private void refreshPages() {
+        PagerAdapter adapter = getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void scheduleAutoPlay() {
+        removeCallbacks(autoPlay);
+        if (autoPlayTime > 0 && models.size() > 1 && isAttachedToWindow()) {
+            postDelayed(autoPlay, autoPlayTime);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        scheduleAutoPlay();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(autoPlay);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            touching = true;
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            touching = false;
+            scheduleAutoPlay(); // a full interval again after the user lets go
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private class Pages extends PagerAdapter {
+        @Override
+        public int getCount() {
+            return models.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Pages are rebuilt whenever the data or the adapter changes, so they get bound again.
+            return POSITION_NONE;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, final int position) {
+            Context context = container.getContext();
+            // The page is a frame tagged with its index (findViewWithTag(index) finds it); the
+            // ImageView inside stays untagged, free for image loaders that tag their targets.
+            FrameLayout page = new FrameLayout(context);
+            page.setTag(position);
+            ImageView image = new ImageView(context);
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            page.addView(image, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            if (tips != null && position < tips.size() && tips.get(position) != null) {
+                TextView tip = new TextView(context);
+                tip.setText(tips.get(position));
+                tip.setTextColor(0xffffffff);
+                tip.setBackgroundColor(0x66000000);
+                int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
+                tip.setPadding(pad, pad / 2, pad, pad / 2);
+                page.addView(tip, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                        Gravity.BOTTOM));
+            }
+            page.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(XBanner.this, position);
+                    }
+                }
+            });
+            container.addView(page);
+            if (bannerAdapter != null) {
+                bannerAdapter.loadBanner(XBanner.this, models.get(position), image, position);
+            }
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+}
