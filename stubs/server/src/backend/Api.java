@@ -461,7 +461,7 @@ final class Api {
             String m = mobile(r);
             User other = byMobile(m);
             if (other != null && other != me) throw fail(3001, "mobile already registered");
-            useCode(m, "1", r.s("code"));
+            useCode(me.mobile == null ? m : me.mobile, "1", r.s("code")); // the code went to the current number
             me.mobile = m;
             return null;
         });

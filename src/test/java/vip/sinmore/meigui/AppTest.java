@@ -111,4 +111,41 @@ public abstract class AppTest {
     protected static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    protected static void type(Activity a, int id, String text) {
+        ((android.widget.TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Asserts the app started this screen next, without opening it; returns its intent. */
+    protected static Intent started(Class<?> type) {
+        Intent intent = Run.nextStarted();
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The sms code a screen got (field registerCode), as the user reads it from the sms. */
+    protected static String smsCode(Activity a) {
+        try {
+            java.lang.reflect.Field f = a.getClass().getDeclaredField("registerCode");
+            f.setAccessible(true);
+            return (String) f.get(a);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The backend's answer code to a password login. */
+    protected static int loginError(String mobile, String password) {
+        return api("user/login", "mobile", mobile, "password", password).get("error_code").getAsInt();
+    }
+
+    /** The mobile the backend holds for a user. */
+    protected static String mobileOf(String token) {
+        return api("user/edit", "token", token).getAsJsonObject("data").get("mobile").getAsString();
+    }
 }

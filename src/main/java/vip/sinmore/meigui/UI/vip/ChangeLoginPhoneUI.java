@@ -92,7 +92,7 @@ public class ChangeLoginPhoneUI extends BaseActivity implements View.OnClickList
                     ToastUtils.showShort("请输入新手机号");
                     return;
                 }
-                userMobile(phone, code);
+                userMobile(et_new_phone.getText().toString().trim(), code);
                 break;
             default:
                 break;
