@@ -678,13 +678,16 @@ final class Api {
         on("user/commend", r -> page(r, people(u -> true, viewer(r)), false));
 
         // my lists
+        // 2004 only for none at all (the me tab empties its grid on 2004); a page past the end is 0 and empty
         on("user/video/likeList", r -> {
             User me = me(r);
-            return page(r, likedRows(me, me), false);
+            List<Object> all = likedRows(me, me);
+            return page(r, all, !all.isEmpty());
         });
         on("user/video/list", r -> {
             User me = me(r);
-            return page(r, videoRows(v -> v.user == me.id, me), false);
+            List<Object> all = videoRows(v -> v.user == me.id, me);
+            return page(r, all, !all.isEmpty());
         });
         on("user/info/likeMe", r -> {
             User me = me(r);
@@ -694,7 +697,7 @@ final class Api {
                     if (uid != me.id) rows.add(new Row(t, map("be_user", small(users.get(uid)),
                             "be_video", map("video_id", v.id, "thumb", v.thumb), "time_at", time(t))));
                 });
-            return page(r, newest(rows), false);
+            return page(r, newest(rows), true); // GetLikeUI handles only 0
         });
         on("user/info/myComment", r -> {
             User me = me(r);
@@ -703,7 +706,7 @@ final class Api {
                 if (v.user == me.id) for (Comment c : v.comments)
                     if (c.user != me.id) rows.add(new Row(c.time, map("video_comment_id", c.id, "content", c.content, "time_at", time(c.time),
                             "get_user", small(users.get(c.user)), "get_author", map("video_id", v.id, "thumb", v.thumb, "desc", v.desc))));
-            return page(r, newest(rows), false);
+            return page(r, newest(rows), true); // GetCommentUI handles only 0
         });
         on("user/info/myMessage", r -> {
             User me = me(r);
@@ -718,7 +721,7 @@ final class Api {
             User me = me(r);
             List<Row> rows = new ArrayList<>();
             me.follows.forEach((uid, t) -> rows.add(new Row(t, map("be_collect_me", withDesc(users.get(uid)), "time_at", time(t), "collect_user_id", uid))));
-            return page(r, newest(rows), false);
+            return page(r, newest(rows), true); // VipFollowUI handles only 0
         });
         on("user/info/collectMe", r -> {
             User me = me(r);
@@ -728,7 +731,7 @@ final class Api {
                 fan.put("collect", me.follows.containsKey(f.id)); // do I follow them back?
                 rows.add(map("be_my_collect", fan, "time_at", time(f.follows.get(me.id)), "collect_user_id", f.id));
             }
-            return page(r, rows, false);
+            return page(r, rows, true); // VipFansUI handles only 0
         });
         on("user/info/infoData", r -> {
             User viewer = viewer(r), u = user(r.i("user_id", -1));

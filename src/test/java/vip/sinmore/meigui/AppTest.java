@@ -128,6 +128,12 @@ public abstract class AppTest {
         return intent;
     }
 
+    /** Presses the back key on a screen. */
+    protected static void pressBack(Activity a) {
+        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    }
+
     /** The sms code a screen got (field registerCode), as the user reads it from the sms. */
     protected static String smsCode(Activity a) {
         try {

@@ -133,9 +133,10 @@ public class MyPager2Adapter extends PagerAdapter {
                 .into(ivBg);
 
         final ImageView ivPlay = holder.findViewById(R.id.iv_play_statue);
-        ivBg.setOnClickListener(new View.OnClickListener() {
+        holder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                listener.puseOrStart(ivPlay);
             }
         });
 

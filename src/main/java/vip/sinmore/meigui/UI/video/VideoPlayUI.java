@@ -170,6 +170,7 @@ public class VideoPlayUI extends BaseActivity implements VideoPlayAdapter.VideoP
                             // position indexes videoPlayBeans, so it must be the adapter position
                             // the tap came from.
                             videoPlayBeans.get(position).setGet_like_count(1);
+                            videoPlayBeans.get(position).setPraise(Integer.parseInt(videoPlayBeans.get(position).getPraise())+1+"");
                             videoPlayAdapter.notifyDataSetChanged();
                             ToastUtils.showShort("点赞成功");
                         }
@@ -189,7 +190,7 @@ public class VideoPlayUI extends BaseActivity implements VideoPlayAdapter.VideoP
                     public void onSuccess(Response<VideoLikeBean> response) {
                         if (response.body().getError_code() == 0) {
                             videoPlayBeans.get(position).setGet_like_count(0);
-                            videoPlayBeans.get(position).setPraise(videoPlayBeans.get(position).getPraise()+"1");
+                            videoPlayBeans.get(position).setPraise(Integer.parseInt(videoPlayBeans.get(position).getPraise())-1+"");
                             videoPlayAdapter.notifyDataSetChanged();
                             ToastUtils.showShort("取消点赞成功");
                         }

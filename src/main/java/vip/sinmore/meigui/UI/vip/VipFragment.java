@@ -260,6 +260,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                             }
                         } else if (2004 == userLikeBean.getError_code()) {
                             list.clear();
+                            rv_video.completeRefresh();
                         }
                     }
                 });
@@ -286,6 +287,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                             }
                         } else if (2004 == userLikeBean.getError_code()) {
                             list.clear();
+                            rv_video.completeRefresh();
                         }
                     }
                 });
