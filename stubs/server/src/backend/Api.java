@@ -59,6 +59,7 @@ final class Api {
 
     static final class User {
         int id, sex, type; // type: 0 not chosen yet, 1 personal, 2 company
+        long since; // when registered
         boolean frozen;
         String mobile, password, openid, name, avatar, desc = "", birthday = "", constellation = "", push_id;
         final LinkedHashMap<Integer, Long> follows = new LinkedHashMap<>(); // followed user id -> when
@@ -249,6 +250,7 @@ final class Api {
     User newUser(String name) {
         User u = new User();
         u.id = ++nUser;
+        u.since = now();
         u.name = name;
         u.avatar = data.avatar;
         users.put(u.id, u);
@@ -509,16 +511,18 @@ final class Api {
         });
         on("user/discoverList", r -> {
             User viewer = viewer(r);
-            Map<Integer, Video> latest = new LinkedHashMap<>(); // one item per author, carrying their latest video
-            List<Video> all = new ArrayList<>(videos.values());
-            Collections.reverse(all);
-            for (Video v : all) latest.putIfAbsent(v.user, v);
+            // one item per user, newest activity first, carrying their latest video (null when they have none)
+            Map<Integer, Video> latest = new HashMap<>();
+            for (Video v : videos.values()) latest.merge(v.user, v, (a, b) -> a.time > b.time ? a : b);
+            List<User> people = new ArrayList<>(users.values());
+            people.sort(Comparator.comparingLong((User u) -> latest.containsKey(u.id) ? latest.get(u.id).time : u.since)
+                    .thenComparingInt(u -> u.id).reversed());
             List<Object> rows = new ArrayList<>();
-            latest.forEach((uid, v) -> {
-                Map<String, Object> item = withDesc(users.get(uid));
-                item.put("get_video_once", vj(v, viewer));
+            for (User u : people) {
+                Map<String, Object> item = withDesc(u);
+                item.put("get_video_once", latest.containsKey(u.id) ? vj(latest.get(u.id), viewer) : null);
                 rows.add(item);
-            });
+            }
             return page(r, rows, true);
         });
         on("user/videoSearch", r -> {

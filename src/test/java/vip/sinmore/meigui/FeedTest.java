@@ -153,10 +153,14 @@ public class FeedTest extends AppTest {
         String token = signIn();
         publish(token, "J8 old");
         publish(token, "J8 latest");
+        register(newMobile()); // listed first, with no video: the feed drops it
+        assertTrue(api("user/discoverList", "page", "1", "pagesize", "20").getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("get_video_once").isJsonNull());
         TabUI tabs = open(TabUI.class);
         tap(tabs, R.id.tab_4);
         RecyclerView rv = list(tabs, R.id.rv_find_video, "J8 latest");
         assertFalse(Run.texts(rv).contains("J8 old"));
+        assertTrue(Run.texts(rv.getChildAt(1)).contains("J8 latest"));
         rv.getChildAt(1).performClick();
         assertNotNull(started(VideoPlay3UI.class).getSerializableExtra("findVideoList"));
     }

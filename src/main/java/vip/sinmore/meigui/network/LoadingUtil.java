@@ -23,7 +23,7 @@ public class LoadingUtil {
     public void showProgressDialog(Context context, String message) {
         Activity host = findActivity(context);
         // A dialog needs a live activity window. Without one nothing is shown.
-        if (host == null || host.isFinishing()) {
+        if (host == null || host.isFinishing() || host.isDestroyed()) {
             return;
         }
         if (progressDialog != null && progressDialog.isShowing() && activity == host) {
@@ -49,15 +49,20 @@ public class LoadingUtil {
 
     public void dismissProgressDialog() {
         ProgressDialog dialog = progressDialog;
+        Activity host = activity;
         progressDialog = null;
         activity = null;
         if (dialog == null || !dialog.isShowing()) {
             return;
         }
+        // Once the activity is destroyed its windows are gone, and dismiss would throw.
+        if (host != null && host.isDestroyed()) {
+            return;
+        }
         try {
             dialog.dismiss();
         } catch (IllegalArgumentException e) {
-            // "not attached to window manager": the activity and its window are already gone.
+            // "not attached to window manager": the window was already removed.
         }
     }
 
