@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,14 @@ public abstract class AppTest {
         }
         // the first test's application may have been made before the setting was given
         OkGo.getInstance().setOkHttpClient(MyApplication.httpClient());
+    }
+
+    /** Lets the requests a test started finish here, so that no answer reaches the next test's screens. */
+    @After
+    public void finishRequests() {
+        okhttp3.Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await(() -> requests.runningCallsCount() == 0);
+        Run.until(() -> true, 0);
     }
 
     /** Posts a form to the backend as the app would and returns its answer. */
