@@ -12,9 +12,4 @@ public class TXVodPlayConfig {
     public void setMaxCacheItems(int count) {
         maxCacheItems = count;
     }
-
-    @Override
-    public String toString() {
-        return "TXVodPlayConfig{cacheFolderPath=" + cacheFolderPath + ", maxCacheItems=" + maxCacheItems + "}";
-    }
 }

@@ -29,12 +29,6 @@ public class Launch {
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("backend: " + System.getProperty("meigui.server", "(none: the hosts the code names)"));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        try {
-            Class.forName(launcher.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            System.out.println("the launcher " + launcher.getComponent().getClassName() + " does not build yet");
-            return;
-        }
         Activity top = Run.open(launcher);
         System.out.println("started " + top.getClass().getName());
         long seconds = Long.getLong("launch.seconds", 8);

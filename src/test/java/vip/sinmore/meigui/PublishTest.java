@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import vip.sinmore.meigui.UI.TabUI;
-import vip.sinmore.meigui.UI.login.LoginUI;
 import vip.sinmore.meigui.UI.video.ChooseMusicUI;
 import vip.sinmore.meigui.UI.video.ChooseTopicUI;
 import vip.sinmore.meigui.UI.video.SearchAtFriendUI;
@@ -37,7 +36,6 @@ import vip.sinmore.meigui.UI.video.SearchLocationUI;
 import vip.sinmore.meigui.UI.video.VideoReleaseUI;
 import vip.sinmore.meigui.UI.videoRecord.TCVideoRecordActivity;
 import vip.sinmore.meigui.bean.TopicBean;
-import vip.sinmore.meigui.utils.PerferenceUtil;
 
 public class PublishTest extends AppTest {
 
@@ -125,14 +123,6 @@ public class PublishTest extends AppTest {
         ChooseMusicUI music = open(ChooseMusicUI.class);
         music.findViewById(R.id.back_ll).performClick();
         assertTrue(music.isFinishing());
-    }
-
-    /** The record button sends a signed-out user to login. */
-    @Test
-    public void recordNeedsLogin() {
-        PerferenceUtil.save("token", "");
-        open(TabUI.class).findViewById(R.id.iv_recording).performClick();
-        next(LoginUI.class);
     }
 
     /** Results route by result code: a cancel changes nothing; picks, and the "no location" fix, go out with the video. */

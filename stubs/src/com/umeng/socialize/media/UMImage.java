@@ -9,9 +9,4 @@ public class UMImage {
     public UMImage(Context context, String url) {
         this.url = url;
     }
-
-    @Override
-    public String toString() {
-        return "UMImage{" + url + "}";
-    }
 }

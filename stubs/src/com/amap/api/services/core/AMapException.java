@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (com.amap.api.services), written for this project: the search result code the app compares with.
+// Replacement for the AMap search SDK (com.amap.api.services), written for this project: the search result code the app compares with.
 package com.amap.api.services.core;
 
 public class AMapException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (com.amap.api.services), written for this project: a latitude/longitude pair in degrees.
+// Replacement for the AMap search SDK (com.amap.api.services), written for this project: a latitude/longitude pair in degrees.
 package com.amap.api.services.core;
 
 public class LatLonPoint {
@@ -16,10 +16,5 @@ public class LatLonPoint {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    @Override
-    public String toString() {
-        return latitude + "," + longitude;
     }
 }

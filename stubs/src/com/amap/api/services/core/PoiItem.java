@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (com.amap.api.services), written for this project: one place found by the POI search stand-in.
+// Replacement for the AMap search SDK (com.amap.api.services), written for this project: one place found by the POI search replacement.
 package com.amap.api.services.core;
 
 public class PoiItem {
@@ -8,7 +8,7 @@ public class PoiItem {
     private final LatLonPoint latLonPoint;
     private final int distance;
 
-    /** Made by the POI search stand-in; distance is in metres from the search centre, -1 without a bound. */
+    /** Made by the POI search replacement; distance is in metres from the search centre, -1 without a bound. */
     public PoiItem(String title, String snippet, String adName, LatLonPoint latLonPoint, int distance) {
         this.title = title;
         this.snippet = snippet;
@@ -37,10 +37,5 @@ public class PoiItem {
 
     public int getDistance() {
         return distance;
-    }
-
-    @Override
-    public String toString() {
-        return title;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (com.amap.api.services), written for this project: one page of places found by the POI search stand-in.
+// Replacement for the AMap search SDK (com.amap.api.services), written for this project: one page of places found by the POI search replacement.
 package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.PoiItem;

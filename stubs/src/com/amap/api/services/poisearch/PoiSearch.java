@@ -1,4 +1,4 @@
-// Stand-in for the AMap POI search (com.amap.api.services.poisearch), written for this project: the map service's search, done over a small place list shipped in stubs/.
+// Replacement for the AMap POI search (com.amap.api.services.poisearch), written for this project: the map service's search, done over a small place list shipped in stubs/.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;

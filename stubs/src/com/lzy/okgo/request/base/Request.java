@@ -73,7 +73,7 @@ public abstract class Request<T, R extends Request> {
         delivery.post(new Runnable() {
             @Override
             public void run() {
-                Response<T> response = new Response<>(body, error);
+                Response<T> response = new Response<>(body);
                 if (error == null) {
                     callback.onSuccess(response);
                 } else {

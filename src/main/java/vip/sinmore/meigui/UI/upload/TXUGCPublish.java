@@ -2,7 +2,8 @@ package vip.sinmore.meigui.UI.upload;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
+
+import com.lzy.okgo.OkGo;
 
 import org.json.JSONObject;
 
@@ -16,7 +17,6 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import vip.sinmore.meigui.MyApplication;
 
 /**
  * 视频上传: sends the video and its cover with the signature to the video-on-demand upload service,
@@ -51,7 +51,7 @@ public class TXUGCPublish {
                 .addFormDataPart("cover", cover.getName(), RequestBody.create(type, cover))
                 .build();
         Request request = new Request.Builder().url(UPLOAD_URL).post(body).build();
-        MyApplication.httpClient().newCall(request).enqueue(new Callback() {
+        OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 complete(0, 0, result);
