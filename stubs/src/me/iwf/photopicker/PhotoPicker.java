@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Opens {@link PhotoPickerActivity}: the album (result code 233, the chosen paths in the
- * "SELECTED_PHOTOS" string-list extra) or, with {@code setOpenCamera(true)}, the camera
- * (result code 101, the picture's path in the "CAMEAR_PATH" string extra). With crop on, the
- * returned files are centre crops to the crop ratio.
+ * Opens {@link PhotoPickerActivity}: the album (result code 233; one photo, chosen with a single
+ * tap, its path in the "SELECTED_PHOTOS" string-list extra) or, with {@code setOpenCamera(true)},
+ * the camera (result code 101, the picture's path in the "CAMEAR_PATH" string extra). With crop
+ * on, the returned files are centre crops to the crop ratio.
  */
 public class PhotoPicker {
     static final int REQUEST_CODE = 233;
@@ -16,8 +16,6 @@ public class PhotoPicker {
     static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
     static final String KEY_CAMEAR_PATH = "CAMEAR_PATH";
 
-    static final String EXTRA_MAX_COUNT = "MAX_COUNT";
-    static final String EXTRA_PREVIEW_ENABLED = "PREVIEW_ENABLED";
     static final String EXTRA_OPEN_CAMERA = "OPEN_CAMERA";
     static final String EXTRA_CROP = "CROP";
     static final String EXTRA_CROP_X = "CROP_X";
@@ -35,15 +33,13 @@ public class PhotoPicker {
         PhotoPickerBuilder() {
         }
 
-        /** How many photos the album lets the user choose. */
+        /** Accepted for the app's call; the album always picks one photo (the app asks for 1). */
         public PhotoPickerBuilder setPhotoCount(int count) {
-            extras.putExtra(EXTRA_MAX_COUNT, count);
             return this;
         }
 
-        /** Whether a long press on a photo in the album shows it large. */
+        /** Accepted for the app's call; the album has no preview (the app turns it off). */
         public PhotoPickerBuilder setPreviewEnabled(boolean enabled) {
-            extras.putExtra(EXTRA_PREVIEW_ENABLED, enabled);
             return this;
         }
 

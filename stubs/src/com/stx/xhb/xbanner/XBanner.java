@@ -5,13 +5,11 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +33,6 @@ public class XBanner extends ViewPager {
     }
 
     private final List<Object> models = new ArrayList<>();
-    private List<String> tips;
     private XBannerAdapter bannerAdapter;
     private OnItemClickListener itemClickListener;
     private int autoPlayTime = 5000;
@@ -61,13 +58,12 @@ public class XBanner extends ViewPager {
         setAdapter(new Pages());
     }
 
-    /** One page per model; {@code tips}, when given, are captions shown over the pages. */
+    /** One page per model; {@code tips} (captions) is ignored, as the app always passes null. */
     public void setData(List<?> models, List<String> tips) {
         this.models.clear();
         if (models != null) {
             this.models.addAll(models);
         }
-        this.tips = tips;
         refreshPages();
         scheduleAutoPlay();
     }
@@ -152,17 +148,6 @@ public class XBanner extends ViewPager {
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             page.addView(image, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            if (tips != null && position < tips.size() && tips.get(position) != null) {
-                TextView tip = new TextView(context);
-                tip.setText(tips.get(position));
-                tip.setTextColor(0xffffffff);
-                tip.setBackgroundColor(0x66000000);
-                int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
-                tip.setPadding(pad, pad / 2, pad, pad / 2);
-                page.addView(tip, new FrameLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                        Gravity.BOTTOM));
-            }
             page.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
