@@ -16,6 +16,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.PoiItem;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -111,8 +112,12 @@ public class PublishTest extends AppTest {
         SearchLocationUI loc = picker(ui, R.id.ll_location, SearchLocationUI.class, 1011);
         ListView list = loc.findViewById(R.id.xlv_location);
         Run.idle(200); // the location fix
-        ((EditText) loc.findViewById(R.id.et_search_location)).setText("博物馆");
-        await(() -> rows(list) > 0);
+        ((EditText) loc.findViewById(R.id.et_search_location)).setText("上海");
+        await(() -> rows(list) == 20);
+        // Scrolling to the end loads the next page, though the footer stays hidden.
+        while (list.getLastVisiblePosition() < list.getCount() - 1) PeopleTest.swipe(list, 400, 300, 200, 100);
+        await(() -> rows(list) == 22);
+        assertEquals("上海虹桥站", ((PoiItem) list.getItemAtPosition(22)).getTitle());
         pick(ui, loc, list, 1);
         assertEquals("上海博物馆", text(ui, R.id.tv_location));
     }

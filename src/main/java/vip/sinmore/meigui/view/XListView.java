@@ -17,7 +17,8 @@ import android.widget.TextView;
  * <p>
  * The header is the list's one header view, so list positions are one ahead of the adapter data.
  * Pulling down at the top past the threshold and letting go calls onRefresh; tapping the footer,
- * or scrolling to it, calls onLoadMore. The indicators stay on until stopRefresh/stopLoadMore.
+ * or scrolling to the end of the list, calls onLoadMore; a hidden footer only hides its hint, so
+ * scrolling to the end still loads more. The indicators stay on until stopRefresh/stopLoadMore.
  * Without a listener the list still scrolls and pulls, and nothing is started.
  */
 public class XListView extends ListView {
@@ -170,7 +171,7 @@ public class XListView extends ListView {
     }
 
     private void startLoadMore() {
-        if (loading || refreshing || listener == null || footView.hidden) {
+        if (loading || refreshing || listener == null) {
             return;
         }
         loading = true;
@@ -200,7 +201,8 @@ public class XListView extends ListView {
     }
 
     /**
-     * The load-more footer. hide() takes it out of sight (and stops loading more), show() brings it back.
+     * The load-more footer. hide() takes its hint out of sight, show() brings it back;
+     * neither changes whether scrolling to the end loads more.
      */
     public static class FootView extends LinearLayout {
 
@@ -208,7 +210,6 @@ public class XListView extends ListView {
         private static final String HINT_LOADING = "正在加载...";
 
         private final TextView hintView;
-        private boolean hidden;
 
         public FootView(Context context) {
             super(context);
@@ -226,12 +227,10 @@ public class XListView extends ListView {
         }
 
         public void hide() {
-            hidden = true;
             hintView.setVisibility(GONE);
         }
 
         public void show() {
-            hidden = false;
             hintView.setVisibility(VISIBLE);
         }
 
