@@ -67,8 +67,8 @@ final class Api {
     }
 
     static final class Video {
-        int id, user, atUser, topic, audio, share;
-        String url, thumb, desc;
+        int id, user, atUser, topic, audio, share, type, stick; // type 1: an ad, opening ad_url; stick 1: pinned
+        String url, thumb, desc, ad_url = "";
         double lat, lng;
         long time;
         final LinkedHashMap<Integer, Long> likes = new LinkedHashMap<>(); // user id -> when
@@ -98,6 +98,7 @@ final class Api {
         Map<String, String> version = Map.of();
         String avatar;
         List<User> users = List.of();
+        List<Video> videos = List.of();
     }
 
     record Msg(int to, int from, int type, String content, long time) {}
@@ -137,6 +138,14 @@ final class Api {
             u.password = hash(u.password);
             if (u.avatar == null) u.avatar = data.avatar;
             users.put(u.id, u);
+        }
+        for (Video v : data.videos) {
+            v.id = ++nVideo;
+            v.url = abs(v.url);
+            v.thumb = abs(v.thumb);
+            v.ad_url = abs(v.ad_url);
+            v.time = now();
+            videos.put(v.id, v);
         }
         routes();
     }
@@ -312,7 +321,7 @@ final class Api {
         author.put("collect_me_count", viewer != null && viewer.follows.containsKey(a.id) ? 1 : 0); // 1 = I follow the author
         return map("video_id", v.id, "user_id", v.user, "url", v.url, "thumb", v.thumb, "desc", v.desc,
                 "praise", "" + v.likes.size(), "comment", "" + v.comments.size(), "share", "" + v.share,
-                "heat", "" + (v.likes.size() + v.comments.size() + v.share), "type", 0, "ad_url", "", "stick", 0,
+                "heat", "" + (v.likes.size() + v.comments.size() + v.share), "type", v.type, "ad_url", v.ad_url, "stick", v.stick,
                 "lat", v.lat, "lng", v.lng, "time_at", time(v.time),
                 "get_like_count", viewer != null && v.likes.containsKey(viewer.id) ? 1 : 0,
                 "get_user_count", viewer != null && viewer.id == v.user ? 1 : 0,

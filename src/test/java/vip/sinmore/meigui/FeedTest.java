@@ -55,6 +55,17 @@ public class FeedTest extends AppTest {
         rv.getChildAt(1).performClick();
     }
 
+    /** Scrolls the home feed to its end, where the seed videos (the oldest) are. */
+    static RecyclerView seeds(TabUI tabs) {
+        RecyclerView rv = list(tabs, R.id.rv_main_video, "@");
+        while (!Run.texts(rv).contains("玫瑰广告")) {
+            int n = rv.getAdapter().getItemCount();
+            rv.scrollBy(0, 100000);
+            await(() -> Run.texts(rv).contains("玫瑰广告") || rv.getAdapter().getItemCount() > n);
+        }
+        return rv;
+    }
+
     private static void publish(String token, String desc, int n) {
         for (int i = 0; i < n; i++) publish(token, desc);
     }
@@ -83,6 +94,7 @@ public class FeedTest extends AppTest {
         assertNotNull(started(VideoPlay3UI.class).getSerializableExtra("videoList"));
         tap(tabs, R.id.ll_main_search);
         started(SearchActivity.class);
+        assertTrue(Run.texts(seeds(tabs)).contains("置顶\n#旅行#玫瑰置顶"));
     }
 
     // J6 version check and update ad

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.*;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import vip.sinmore.meigui.UI.AdDetailUI;
+import vip.sinmore.meigui.UI.TabUI;
 import vip.sinmore.meigui.UI.video.*;
 import vip.sinmore.meigui.UI.vip.UserDetailActivity;
 import vip.sinmore.meigui.bean.*;
@@ -297,25 +299,22 @@ public class PlayerTest extends AppTest {
         assertEquals(2004, api("user/video/list", "token", a).get("error_code").getAsInt());
     }
 
-    @Test // J21 player links
+    @Test // J21 player links, on the seeded ad video at the end of the home feed
     public void links() {
-        String tag = newMobile(), a = register(tag);
-        video(a, tag, "1", "1");
-        JsonObject row = json(tag, "user/homeList", "token", signIn(), "type", "1").get(0);
-        String ad = System.getProperty("meigui.server") + "files/ad.html";
-        row.addProperty("type", 1);
-        row.addProperty("ad_url", ad);
-        ArrayList<VideoListBean.DataBeanX.DataBean> list = new ArrayList<>();
-        list.add(new Gson().fromJson(row, VideoListBean.DataBeanX.DataBean.class));
-        View pg = page(play("videoList", list));
-        int uid = list.get(0).getGet_user().getId();
+        signIn();
+        RecyclerView rv = FeedTest.seeds(open(TabUI.class));
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (Run.texts(rv.getChildAt(i)).contains("玫瑰广告")) rv.getChildAt(i).performClick();
+        View pg = page(Run.open(started(VideoPlay3UI.class)));
+        String tag = "玫瑰广告：点按钮看详情", ad = System.getProperty("meigui.server") + "files/ad.html";
         pg.findViewById(R.id.player_civ_avatar).performClick();
-        assertEquals(uid, next(UserDetailActivity.class).getIntent().getIntExtra("userId", 0));
+        assertEquals(2, next(UserDetailActivity.class).getIntent().getIntExtra("userId", 0)); // the seed user
         assertEquals("#萌宠#" + tag, shown(pg, R.id.tv_detail));
         pg.findViewById(R.id.tv_detail).performClick();
         assertEquals(1, next(TopicDetailUI.class).getIntent().getIntExtra("topicId", 0));
         pg.findViewById(R.id.iv_music).performClick();
         assertEquals(1, next(MusicVideoUI.class).getIntent().getIntExtra("musicId", 0));
+        assertEquals(View.VISIBLE, pg.findViewById(R.id.bt_jump_to_ad).getVisibility());
         pg.findViewById(R.id.bt_jump_to_ad).performClick();
         Intent shown = next(AdDetailUI.class).getIntent();
         assertEquals(ad, shown.getStringExtra("adUrl"));
