@@ -92,6 +92,7 @@ public class MeTest extends AppTest {
         TabUI tab = me();
         RecyclerView rv = tab.findViewById(R.id.rv_video);
         await(() -> text(tab, R.id.tv_user_my_video).equals("作品 2"));
+        finishRequests(); // the likes tab's empty answer would clear the works that follow it
         tap(tab, R.id.ll_vip_works);
         await(() -> count(tab) == 2);
         cell(rv, 2);
