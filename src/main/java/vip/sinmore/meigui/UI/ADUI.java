@@ -46,7 +46,7 @@ public class ADUI extends AppCompatActivity implements View.OnClickListener {
         }
     }
     public void getAd(){
-        OkGo.<AdBean>post("http://app-api.example/api/ad/list")                                // 请求方式和请求url
+        OkGo.<AdBean>post("https://app-api.example/api/ad/list")                                // 请求方式和请求url
                 .params("type", "1")
                 .execute(new JsonCallback<AdBean>(this, true ,"加载中...") {
                     @Override

@@ -4,7 +4,7 @@ package vip.sinmore.meigui.network;
  * 封装的api
  */
 public interface  Api {
-    String SERVER_HOST = "http://api.example/";
+    String SERVER_HOST = "https://api.example/";
 
     String adList = SERVER_HOST + "api/ad/list";
 

@@ -96,7 +96,7 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void getVideoList(String token, final int page) {
-        OkGo.<VideoListBean>post("http://app-api.example/user/homeList")                                // 请求方式和请求url
+        OkGo.<VideoListBean>post("https://app-api.example/user/homeList")                                // 请求方式和请求url
                 .params("token", token)
                 .params("type", "2")
                 .params("page", String.valueOf(page))

@@ -113,7 +113,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
      * @param page 分页接口
      */
     public void constellation(final int page) {
-        OkGo.<FindVideoBean>post("http://video-api.example/user/discoverList")
+        OkGo.<FindVideoBean>post("https://video-api.example/user/discoverList")
                 .params("token", token)
                 .params("page", page)
                 .params("pagesize", "20")

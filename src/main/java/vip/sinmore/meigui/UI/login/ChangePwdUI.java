@@ -146,7 +146,7 @@ public class ChangePwdUI extends BaseActivity implements View.OnClickListener {
      * @param push_id  推送id
      */
     public void resetPassword(String mobile, String code, String password, String push_id) {
-        OkGo.<LoginBean>post("http://video-api.example/user/resetPassword")
+        OkGo.<LoginBean>post("https://video-api.example/user/resetPassword")
                 .params("mobile", mobile)
                 .params("code", code)
                 .params("password", password)
@@ -169,7 +169,7 @@ public class ChangePwdUI extends BaseActivity implements View.OnClickListener {
      * @param mobile 手机号
      */
     public void getCode(String mobile) {
-        OkGo.<GetCodeBean>post("http://video-api.example/api/getCode")
+        OkGo.<GetCodeBean>post("https://video-api.example/api/getCode")
                 .params("mobile", mobile)
                 .params("type", "3")
                 .execute(new JsonCallback<GetCodeBean>(mContext, true, "加载中...") {
@@ -234,7 +234,7 @@ public class ChangePwdUI extends BaseActivity implements View.OnClickListener {
      * @param avatar  图像
      */
     public void weiLogin(String openid, String name, String push_id, String avatar) {
-        OkGo.<LoginBean>post("http://video-api.example/user/weiLogin")
+        OkGo.<LoginBean>post("https://video-api.example/user/weiLogin")
                 .params("openid", openid)
                 .params("name", name)
                 .params("avatar", avatar)

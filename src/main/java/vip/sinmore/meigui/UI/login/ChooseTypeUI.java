@@ -66,7 +66,7 @@ public class ChooseTypeUI extends BaseActivity implements View.OnClickListener {
      * @param type 用户类型
      */
     public void chooseType(String type) {
-        OkGo.<MyBean>post("http://video-api.example/user/setUserType")
+        OkGo.<MyBean>post("https://video-api.example/user/setUserType")
                 .params("token", token)
                 .params("type", type)
                 .execute(new JsonCallback<MyBean>(mContext, true, "加载中...") {

@@ -131,7 +131,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener {
      * 密码登录
      */
     public void login(String mobile, String password, String pushId) {
-        PostRequest<LoginBean> request = OkGo.<LoginBean>post("http://api.example/user/login").params("mobile", mobile).params("password", password)
+        PostRequest<LoginBean> request = OkGo.<LoginBean>post("https://api.example/user/login").params("mobile", mobile).params("password", password)
                 .params("push_id", pushId);
         request.execute(new JsonCallback<LoginBean>(mContext, true, "加载中...") {
             @Override
@@ -166,7 +166,7 @@ public class LoginUI extends BaseActivity implements View.OnClickListener {
      * 微信登录
      */
     public void weiLogin(String openId, String name, String pushId, String avatar) {
-        PostRequest<LoginBean> request = OkGo.<LoginBean>post("http://api.example/user/weiLogin").params("openid", openId)
+        PostRequest<LoginBean> request = OkGo.<LoginBean>post("https://api.example/user/weiLogin").params("openid", openId)
                 .params("name", name).params("avatar", avatar)
                 .params("push_id", pushId);
         request.execute(new JsonCallback<LoginBean>(mContext, true, "加载中...") {

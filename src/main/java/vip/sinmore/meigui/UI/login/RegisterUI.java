@@ -154,7 +154,7 @@ public class RegisterUI extends BaseActivity implements View.OnClickListener {
      * 注册
      */
     public void register(String mobile, String code, String password, String pushId) {
-        PostRequest<LoginBean> request = OkGo.<LoginBean>post("http://api.example/user/mobileRegister").params("mobile", mobile)
+        PostRequest<LoginBean> request = OkGo.<LoginBean>post("https://api.example/user/mobileRegister").params("mobile", mobile)
                 .params("code", code).params("password", password)
                 .params("push_id", pushId);
         request.execute(new JsonCallback<LoginBean>(mContext, true, "加载中...") {
@@ -191,7 +191,7 @@ public class RegisterUI extends BaseActivity implements View.OnClickListener {
      * 获取验证码
      */
     public void getCode(String mobile) {
-        PostRequest<GetCodeBean> request = OkGo.<GetCodeBean>post("http://api.example/api/getCode").params("mobile", mobile)
+        PostRequest<GetCodeBean> request = OkGo.<GetCodeBean>post("https://api.example/api/getCode").params("mobile", mobile)
                 .params("type", "1");
         request.execute(new JsonCallback<GetCodeBean>(mContext, true, "加载中...") {
             @Override
@@ -222,7 +222,7 @@ public class RegisterUI extends BaseActivity implements View.OnClickListener {
      * 微信登录
      */
     public void weiLogin(String openId, String name, String pushId, String avatar) {
-        PostRequest<LoginBean> request = OkGo.<LoginBean>post("http://api.example/user/weiLogin").params("openid", openId)
+        PostRequest<LoginBean> request = OkGo.<LoginBean>post("https://api.example/user/weiLogin").params("openid", openId)
                 .params("name", name).params("avatar", avatar)
                 .params("push_id", pushId);
         request.execute(new JsonCallback<LoginBean>(mContext, true, "加载中...") {

@@ -133,7 +133,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void getVideoList(String token, final int page) {
-        OkGo.<VideoListBean>post("http://videoapi.example/user/homeList")
+        OkGo.<VideoListBean>post("https://videoapi.example/user/homeList")
                 .params("token", token)
                 .params("type", "1")
                 .params("page", String.valueOf(page))
@@ -179,7 +179,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void getAd() {
-        OkGo.<AdBean>post("http://videoapi.example/api/ad/list")
+        OkGo.<AdBean>post("https://videoapi.example/api/ad/list")
                 .params("type", "3")
                 .execute(new JsonCallback<AdBean>(getActivity(), true, "加载中...") {
                     @Override
@@ -193,7 +193,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void getVersion() {
-        OkGo.<VersionBean>post("http://videoapi.example/api/version/android")
+        OkGo.<VersionBean>post("https://videoapi.example/api/version/android")
                 .execute(new JsonCallback<VersionBean>(getActivity(), true, "加载中...") {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<VersionBean> response) {

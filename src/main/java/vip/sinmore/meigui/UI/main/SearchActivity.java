@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-        OkGo.<SearchBean>post("http://videoapi.example/user/videoSearch")
+        OkGo.<SearchBean>post("https://videoapi.example/user/videoSearch")
                 .params("token", PerferenceUtil.getString("token"))
                 .params("page", page)
                 .params("keyword", content)

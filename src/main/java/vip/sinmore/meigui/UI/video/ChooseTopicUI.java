@@ -117,7 +117,7 @@ public class ChooseTopicUI extends BaseActivity implements XListView.IXListViewL
      * @param page
      */
     public void topicList(String keyword, final int page) {
-        PostRequest<TopicBean> request = OkGo.<TopicBean>post("http://api.example/user/topic/list")
+        PostRequest<TopicBean> request = OkGo.<TopicBean>post("https://api.example/user/topic/list")
                 .params("token", token)
                 .params("keyword", keyword)
                 .params("page", page)

@@ -192,7 +192,7 @@ public class MusicVideoUI extends BaseActivity implements View.OnClickListener {
     }
 
     public void audioData(int audioId) {
-        PostRequest<AudioDetailBean> request = OkGo.<AudioDetailBean>post("http://api.example/user/audioData")
+        PostRequest<AudioDetailBean> request = OkGo.<AudioDetailBean>post("https://api.example/user/audioData")
                 .params("token", token)
                 .params("audio_id", audioId);
         request.execute(new JsonCallback<AudioDetailBean>(getActivity(), true, "加载中...") {
@@ -234,7 +234,7 @@ public class MusicVideoUI extends BaseActivity implements View.OnClickListener {
     }
 
     public void audioHome(int audioId, int pageNum) {
-        PostRequest<AudioVideoBean> request = OkGo.<AudioVideoBean>post("http://api.example/user/audioHome")
+        PostRequest<AudioVideoBean> request = OkGo.<AudioVideoBean>post("https://api.example/user/audioHome")
                 .params("token", token)
                 .params("audio_id", audioId)
                 .params("page", pageNum)
@@ -312,7 +312,7 @@ public class MusicVideoUI extends BaseActivity implements View.OnClickListener {
     }
 
     public void audioCollect() {
-        PostRequest<CollectAudioBean> request = OkGo.<CollectAudioBean>post("http://api.example/user/audio/collectAudio")
+        PostRequest<CollectAudioBean> request = OkGo.<CollectAudioBean>post("https://api.example/user/audio/collectAudio")
                 .params("token", PerferenceUtil.getString("token"))
                 .params("audio_id", musicId);
         request.execute(new JsonCallback<CollectAudioBean>(MusicVideoUI.this, true, "加载中...") {

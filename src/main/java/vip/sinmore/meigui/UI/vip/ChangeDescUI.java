@@ -92,7 +92,7 @@ public class ChangeDescUI extends BaseActivity implements View.OnClickListener {
     }
 
     public void desc(String desc) {
-        OkGo.<MyBean>post("http://api.example/user/desc")
+        OkGo.<MyBean>post("https://api.example/user/desc")
                 .params("token", token)
                 .params("desc", desc)
                 .execute(new JsonCallback<MyBean>(getActivity(), true, "加载中...") {

@@ -101,7 +101,7 @@ public class ChangeLoginPhoneUI extends BaseActivity implements View.OnClickList
 
     /*获取验证码*/
     public void getCode(String phone) {
-        OkGo.<GetCodeBean>post("http://api.example/api/getCode")
+        OkGo.<GetCodeBean>post("https://api.example/api/getCode")
                 .params("mobile", phone)
                 .params("type", "1")
                 .execute(new JsonCallback<GetCodeBean>(mContext, true, "加载中...") {
@@ -127,7 +127,7 @@ public class ChangeLoginPhoneUI extends BaseActivity implements View.OnClickList
     /*更改手机号*/
 
     public void userMobile(String phone, String code) {
-        OkGo.<MyBean>post("http://api.example/user/mobile")
+        OkGo.<MyBean>post("https://api.example/user/mobile")
                 .params("token", token)
                 .params("mobile", phone)
                 .params("code", code)

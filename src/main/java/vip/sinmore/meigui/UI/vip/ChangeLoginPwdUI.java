@@ -107,7 +107,7 @@ public class ChangeLoginPwdUI extends BaseActivity implements View.OnClickListen
     /*获取验证码*/
 
     public void getCode(String phone) {
-        OkGo.<GetCodeBean>post("http://api.example/api/getCode")
+        OkGo.<GetCodeBean>post("https://api.example/api/getCode")
                 .params("mobile", phone)
                 .params("type", "3")
                 .execute(new JsonCallback<GetCodeBean>(mContext, true, "加载中...") {
@@ -134,7 +134,7 @@ public class ChangeLoginPwdUI extends BaseActivity implements View.OnClickListen
   /*更改登录密码*/
 
     public void resetPassword(String phone, String code, String pwd, String pushId) {
-        OkGo.<LoginBean>post("http://api.example/user/resetPassword")
+        OkGo.<LoginBean>post("https://api.example/user/resetPassword")
                 .params("mobile", phone)
                 .params("code", code)
                 .params("password", pwd)

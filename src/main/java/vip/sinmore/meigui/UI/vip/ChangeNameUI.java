@@ -81,7 +81,7 @@ public class ChangeNameUI extends BaseActivity implements View.OnClickListener {
     }
 
     public void nickname(String name) {
-        OkGo.<MyBean>post("http://api.example/user/nickname")
+        OkGo.<MyBean>post("https://api.example/user/nickname")
                 .params("token", token)
                 .params("name", name)
                 .execute(new JsonCallback<MyBean>(getActivity(), true, "加载中...") {

@@ -61,7 +61,7 @@ public class GetCommentUI extends BaseActivity implements AdapterView.OnItemClic
     private int page = 1;
 
     public void myComment(int page) {
-        OkGo.<MyCommentBean>post("http://api.example/user/info/myComment")
+        OkGo.<MyCommentBean>post("https://api.example/user/info/myComment")
                 .params("token", token)
                 .params("page", page)
                 .params("pagesize", "20")

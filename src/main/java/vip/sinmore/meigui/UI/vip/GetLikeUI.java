@@ -61,7 +61,7 @@ public class GetLikeUI extends BaseActivity implements AdapterView.OnItemClickLi
     }
 
     public void likeMe(int page) {
-        OkGo.<GetLikeBean>post("http://api.example/user/info/likeMe")
+        OkGo.<GetLikeBean>post("https://api.example/user/info/likeMe")
                 .params("token", token)
                 .params("page", page)
                 .params("pagesize", "20")

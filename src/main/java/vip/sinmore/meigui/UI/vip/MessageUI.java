@@ -68,7 +68,7 @@ public class MessageUI extends BaseActivity implements View.OnClickListener {
 
     public void myMessage(int page,int type){
 
-        PostRequest<MessageBean> params = OkGo.<MessageBean>post("http://api.example/user/info/myMessage")
+        PostRequest<MessageBean> params = OkGo.<MessageBean>post("https://api.example/user/info/myMessage")
                 .params("token",token)
                 .params("page",page)
                 .params("pagesize","20")

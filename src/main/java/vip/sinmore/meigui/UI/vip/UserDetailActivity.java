@@ -134,7 +134,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     public void getUserDetail(String userId) {
 
-        PostRequest<OtherUserBean> params = OkGo.<OtherUserBean>post("http://api.example/user/info/infoData")
+        PostRequest<OtherUserBean> params = OkGo.<OtherUserBean>post("https://api.example/user/info/infoData")
                 .params("token", token)
                 .params("user_id", userId);
         params.execute(new JsonCallback<OtherUserBean>(mContext, true, "加载中...") {
@@ -185,7 +185,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     public void userLikeList(int userId, int page) {
 
-        PostRequest<OtherLikeVideoBean> params = OkGo.<OtherLikeVideoBean>post("http://api.example/user/info/likeList")
+        PostRequest<OtherLikeVideoBean> params = OkGo.<OtherLikeVideoBean>post("https://api.example/user/info/likeList")
                 .params("token", token)
                 .params("user_id", userId)
                 .params("page", page)
@@ -208,7 +208,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     public void infoList(int userId, int page) {
 
-        PostRequest<OtherLikeVideoBean> params = OkGo.<OtherLikeVideoBean>post("http://api.example/user/info/list")
+        PostRequest<OtherLikeVideoBean> params = OkGo.<OtherLikeVideoBean>post("https://api.example/user/info/list")
                 .params("token", token)
                 .params("user_id", userId)
                 .params("page", page)
@@ -231,7 +231,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     //关注取关
     public void setFollow(int collect_user_id) {
-        PostRequest<MyBean> params = OkGo.<MyBean>post("http://api.example/user/info/setCollect")
+        PostRequest<MyBean> params = OkGo.<MyBean>post("https://api.example/user/info/setCollect")
                 .params("token", token)
                 .params("collect_user_id", collect_user_id);
         params.execute(new JsonCallback<MyBean>(getActivity(), true, "加载中...") {

@@ -206,7 +206,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
     public void detail(final String token) {
 
-        OkGo.<UserDetailBean>post("http://api.example/user/detail")
+        OkGo.<UserDetailBean>post("https://api.example/user/detail")
                 .params("token", token)
                 .execute(new JsonCallback<UserDetailBean>(getActivity(), true, "加载中...") {
                     @Override
@@ -240,7 +240,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void likeList(final String token, final int page) {
-        OkGo.<UserLikeBean>post("http://api.example/user/video/likeList")
+        OkGo.<UserLikeBean>post("https://api.example/user/video/likeList")
                 .params("token", token)
                 .params("page", page)
                 .params("pagesize", "20")
@@ -267,7 +267,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void videoList(final String token, final int page) {
-        OkGo.<UserLikeBean>post("http://api.example/user/video/list")
+        OkGo.<UserLikeBean>post("https://api.example/user/video/list")
                 .params("token", token)
                 .params("page", page)
                 .params("pagesize", "20")
