@@ -422,7 +422,8 @@ final class Api {
             if (type.equals("3") && byMobile(m) == null) throw fail(3008, "no such user");
             String code = String.format("%06d", rnd.nextInt(1_000_000));
             codes.put(m + "|" + type, new Code(code, now() + 10 * 60_000));
-            return map("code", code);
+            System.out.println("sms to " + m + ": " + code); // the code goes to the phone only
+            return null;
         });
         on("user/mobileRegister", r -> {
             String m = mobile(r), pw = r.s("password");

@@ -65,6 +65,14 @@ public final class BackendServer {
         return url;
     }
 
+    /** The code of the last sms sent to a number for a type of api/getCode, until it is used: what the phone shows. */
+    public String smsCode(String mobile, String type) {
+        synchronized (api) {
+            Api.Code code = api.codes.get(mobile + "|" + type);
+            return code == null ? null : code.code();
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

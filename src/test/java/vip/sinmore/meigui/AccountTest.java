@@ -7,9 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import vip.sinmore.meigui.UI.TabUI;
 import vip.sinmore.meigui.UI.login.ChangePwdUI;
 import vip.sinmore.meigui.UI.login.ChooseTypeUI;
@@ -30,6 +37,13 @@ public class AccountTest extends AppTest {
     public void login() {
         String mobile = newMobile();
         register(mobile);
+        List<String> schemes = new ArrayList<>(); // as the app names its URLs, before the setting points them here
+        OkHttpClient.Builder client = new OkHttpClient.Builder().addInterceptor(c -> {
+            schemes.add(c.request().url().scheme());
+            return c.proceed(c.request());
+        });
+        for (Interceptor i : MyApplication.httpClient().interceptors()) client.addInterceptor(i);
+        OkGo.getInstance().setOkHttpClient(client.build());
         LoginUI ui = open(LoginUI.class);
         type(ui, R.id.et_mobile, mobile);
         type(ui, R.id.et_pwd, "123456");
@@ -37,6 +51,7 @@ public class AccountTest extends AppTest {
         await(ui::isFinishing);
         next(ChooseTypeUI.class);
         assertEquals(mobile, mobileOf(PerferenceUtil.getString("token")));
+        assertEquals(List.of("https"), schemes);
     }
 
     @Test
@@ -105,7 +120,8 @@ public class AccountTest extends AppTest {
         TextView button = ui.findViewById(R.id.tv_get_code);
         await(() -> button.getText().toString().matches("\\d+s"));
         assertFalse(button.isEnabled());
-        type(ui, R.id.et_register_code, smsCode(ui));
+        assertTrue(api("api/getCode", "mobile", mobile, "type", "1").get("data").isJsonNull()); // the code goes by sms only
+        type(ui, R.id.et_register_code, smsCode(mobile, "1"));
         type(ui, R.id.et_register_pwd, "pw1");
         tap(ui, R.id.tv_register);
         await(ui::isFinishing);
@@ -124,17 +140,14 @@ public class AccountTest extends AppTest {
         tap(ui, R.id.tv_register);
         awaitToast("请输入验证码");
         tap(ui, R.id.tv_get_code);
-        await(() -> smsCode(ui) != null);
-        type(ui, R.id.et_register_code, "000000x");
-        tap(ui, R.id.tv_register);
-        awaitToast("验证码错误，请重新出入");
-        type(ui, R.id.et_register_code, smsCode(ui));
+        await(() -> smsCode(taken, "1") != null);
+        type(ui, R.id.et_register_code, smsCode(taken, "1"));
         tap(ui, R.id.tv_register);
         awaitToast("请输入密码");
         type(ui, R.id.et_register_pwd, "pw");
         tap(ui, R.id.tv_register);
         awaitToast("手机号已经被注册");
-        String other = newMobile(); // number changed after the code came: the backend refuses the code
+        String other = newMobile(); // number changed after the code came: the backend refuses the code, as a wrong one
         type(ui, R.id.et_register_mobile, other);
         tap(ui, R.id.tv_register);
         awaitToast("短信验证码不正确或已经过期");
@@ -150,8 +163,8 @@ public class AccountTest extends AppTest {
         ChangePwdUI ui = next(ChangePwdUI.class);
         type(ui, R.id.et_mobile, mobile);
         tap(ui, R.id.tv_get_code);
-        await(() -> smsCode(ui) != null);
-        type(ui, R.id.et_code, smsCode(ui));
+        await(() -> smsCode(mobile, "3") != null);
+        type(ui, R.id.et_code, smsCode(mobile, "3"));
         type(ui, R.id.et_pwd, "newpw");
         tap(ui, R.id.tv_chenge);
         awaitToast("修改成功");
@@ -163,13 +176,22 @@ public class AccountTest extends AppTest {
     @Test
     public void forgotPasswordChecks() {
         ChangePwdUI ui = open(ChangePwdUI.class);
-        type(ui, R.id.et_mobile, newMobile());
+        String stranger = newMobile();
+        type(ui, R.id.et_mobile, stranger);
         tap(ui, R.id.tv_get_code); // no such user
         awaitToast("注册失败，请重新注册");
-        assertNull(smsCode(ui));
-        type(ui, R.id.et_code, "123456");
+        assertNull(smsCode(stranger, "3"));
+        type(ui, R.id.et_code, "x");
         tap(ui, R.id.tv_chenge);
+        awaitToast("请输入密码");
+        type(ui, R.id.et_pwd, "newpw");
+        String mobile = newMobile();
+        register(mobile);
+        type(ui, R.id.et_mobile, mobile);
+        tap(ui, R.id.tv_chenge); // x is no code the backend sent
         awaitToast("请输入正确的验证码");
+        assertFalse(ui.isFinishing());
+        assertEquals(0, loginError(mobile, "123456"));
     }
 
     @Test // J14 choose user type

@@ -74,8 +74,8 @@ public abstract class AppTest {
 
     /** Registers a user with password 123456 and returns its token. */
     protected static String register(String mobile) {
-        String code = api("api/getCode", "mobile", mobile, "type", "1")
-                .getAsJsonObject("data").get("code").getAsString();
+        api("api/getCode", "mobile", mobile, "type", "1");
+        String code = smsCode(mobile, "1");
         JsonObject answer = api("user/mobileRegister", "mobile", mobile, "code", code, "password", "123456");
         assertEquals(answer.toString(), 0, answer.get("error_code").getAsInt());
         return answer.getAsJsonObject("data").get("token").getAsString();
@@ -143,15 +143,9 @@ public abstract class AppTest {
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
     }
 
-    /** The sms code a screen got (field registerCode), as the user reads it from the sms. */
-    protected static String smsCode(Activity a) {
-        try {
-            java.lang.reflect.Field f = a.getClass().getDeclaredField("registerCode");
-            f.setAccessible(true);
-            return (String) f.get(a);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /** The sms code the backend sent to a number for a getCode type, as the user reads it from the sms. */
+    protected static String smsCode(String mobile, String type) {
+        return server.smsCode(mobile, type);
     }
 
     /** The backend's answer code to a password login. */

@@ -141,7 +141,8 @@ public class MeTest extends AppTest {
     public void editProfile() throws Exception {
         String me = signIn();
         VipEditDataUI a = edit();
-        await(() -> profile(me, "sex").equals("1"));
+        Run.idle(1000);
+        assertEquals("0", profile(me, "sex")); // showing the loaded sex posts nothing
         tap(a, R.id.rb_vip_girl);
         await(() -> profile(me, "sex").equals("2"));
 
@@ -206,6 +207,10 @@ public class MeTest extends AppTest {
         PerferenceUtil.save("token", "expired");
         VipEditDataUI a = open(VipEditDataUI.class);
         awaitToast("获取失败");
+        tap(a, R.id.ll_change_name); // no profile loaded: the screens open empty
+        started(ChangeNameUI.class);
+        tap(a, R.id.ll_vip_desc);
+        started(ChangeDescUI.class);
         tap(a, R.id.rb_vip_girl);
         awaitToast("修改失败");
         ChangeNameUI n = open(ChangeNameUI.class, new Intent().putExtra("name", "x"));

@@ -43,8 +43,8 @@ public class SettingsTest extends AppTest {
         ChangeLoginPwdUI ui = open(ChangeLoginPwdUI.class);
         type(ui, R.id.et_phone, mobile);
         tap(ui, R.id.tv_get_code);
-        await(() -> smsCode(ui) != null);
-        type(ui, R.id.et_code, smsCode(ui));
+        await(() -> smsCode(mobile, "3") != null);
+        type(ui, R.id.et_code, smsCode(mobile, "3"));
         type(ui, R.id.et_new_pwd, "pw2");
         tap(ui, R.id.tv_change_pwd);
         awaitToast("修改成功");
@@ -65,17 +65,18 @@ public class SettingsTest extends AppTest {
         awaitToast("注册失败，请重新注册");
         tap(ui, R.id.tv_change_pwd);
         awaitToast("请输入验证码");
-        type(ui, R.id.et_code, "123456");
+        type(ui, R.id.et_code, "x");
         tap(ui, R.id.tv_change_pwd);
-        awaitToast("请输入正确的验证码");
+        awaitToast("请输入密码");
         String mobile = newMobile();
         register(mobile);
         type(ui, R.id.et_phone, mobile);
         tap(ui, R.id.tv_get_code);
-        await(() -> smsCode(ui) != null);
-        type(ui, R.id.et_code, smsCode(ui));
-        tap(ui, R.id.tv_change_pwd);
-        awaitToast("请输入密码");
+        await(() -> smsCode(mobile, "3") != null);
+        type(ui, R.id.et_new_pwd, "pw2");
+        tap(ui, R.id.tv_change_pwd); // x is not the code sent
+        awaitToast("请输入正确的验证码");
+        assertFalse(ui.isFinishing());
         assertEquals(0, loginError(mobile, "123456"));
     }
 
@@ -88,8 +89,8 @@ public class SettingsTest extends AppTest {
         ChangeLoginPhoneUI ui = open(ChangeLoginPhoneUI.class);
         type(ui, R.id.et_phone, mobile);
         tap(ui, R.id.tv_get_code);
-        await(() -> smsCode(ui) != null);
-        type(ui, R.id.et_code, smsCode(ui));
+        await(() -> smsCode(mobile, "1") != null);
+        type(ui, R.id.et_code, smsCode(mobile, "1"));
         type(ui, R.id.et_new_phone, fresh);
         tap(ui, R.id.tv_chenge_ok);
         await(ui::isFinishing);
@@ -106,16 +107,17 @@ public class SettingsTest extends AppTest {
         ChangeLoginPhoneUI ui = open(ChangeLoginPhoneUI.class);
         type(ui, R.id.et_phone, mobile);
         tap(ui, R.id.tv_get_code);
-        await(() -> smsCode(ui) != null);
-        type(ui, R.id.et_code, "x");
-        tap(ui, R.id.tv_chenge_ok);
-        awaitToast("请输入正确的验证码");
-        type(ui, R.id.et_code, smsCode(ui));
+        await(() -> smsCode(mobile, "1") != null);
+        type(ui, R.id.et_code, smsCode(mobile, "1"));
         tap(ui, R.id.tv_chenge_ok);
         awaitToast("请输入新手机号");
         type(ui, R.id.et_new_phone, taken);
         tap(ui, R.id.tv_chenge_ok);
         Run.idle(1000);
+        type(ui, R.id.et_code, "x");
+        type(ui, R.id.et_new_phone, newMobile());
+        tap(ui, R.id.tv_chenge_ok);
+        awaitToast("请输入正确的验证码");
         assertFalse(ui.isFinishing());
         assertEquals(mobile, mobileOf(token));
     }

@@ -44,7 +44,6 @@ public class ChangePwdUI extends BaseActivity implements View.OnClickListener {
     private TextView tv_chenge;
     private EditText et_code;
     private TextView et_pwd;
-    private String registerCode;
     private RelativeLayout rl_back;
     private ImageView iv_wechat_login;
 
@@ -118,8 +117,6 @@ public class ChangePwdUI extends BaseActivity implements View.OnClickListener {
                     //验证验证码是否存在
                     if (TextUtils.isEmpty(et_code.getText().toString().trim())) {
                         ToastUtils.showShort("请输入验证码");
-                    } else if (!et_code.getText().toString().trim().equals(registerCode)) {
-                        ToastUtils.showShort("请输入正确的验证码");
                     } else {
                         if (TextUtils.isEmpty(et_pwd.getText().toString().trim())) {
                             ToastUtils.showShort("请输入密码");
@@ -158,6 +155,10 @@ public class ChangePwdUI extends BaseActivity implements View.OnClickListener {
                         if (loginBean.getError_code() == 0) {
                             ToastUtils.showShort("修改成功");
                             finish();
+                        } else if (3002 == loginBean.getError_code()) {
+                            ToastUtils.showShort("请输入正确的验证码");
+                        } else {
+                            ToastUtils.showShort("修改失败");
                         }
                     }
                 });
@@ -177,7 +178,6 @@ public class ChangePwdUI extends BaseActivity implements View.OnClickListener {
                     public void onSuccess(Response<GetCodeBean> response) {
                         GetCodeBean getCodeBean = response.body();
                         if (getCodeBean.getError_code() == 0) {
-                            registerCode = getCodeBean.getData().getCode();
                             new CountDownUtil(tv_get_code).setCountDownMillis(60 * 1000).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

@@ -38,7 +38,6 @@ public class RegisterUI extends BaseActivity implements View.OnClickListener {
     private TextView tv_login_now, tv_forget_pwd, tv_register, tv_get_code;
     private EditText et_register_mobile, et_register_code, et_register_pwd;
     private ImageView iv_wechat_login;
-    private String registerCode;
 
     @Override
     protected void initView() {
@@ -97,16 +96,12 @@ public class RegisterUI extends BaseActivity implements View.OnClickListener {
                     ToastUtils.showShort("请输入验证码");
                     return;
                 }
-                if (!code.equals(registerCode)) {
-                    ToastUtils.showShort("验证码错误，请重新出入");
-                    return;
-                }
                 String password = et_register_pwd.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
                     ToastUtils.showShort("请输入密码");
                     return;
                 }
-                register(mobile, code, password, "123123");
+                register(mobile, code, password, MyApplication.pushId);
                 break;
             case R.id.tv_get_code://获取验证码
                 if (TextUtils.isEmpty(et_register_mobile.getText().toString().trim())) {
@@ -198,8 +193,6 @@ public class RegisterUI extends BaseActivity implements View.OnClickListener {
             public void onSuccess(Response<GetCodeBean> response) {
                 GetCodeBean getCodeBean = response.body();
                 if (getCodeBean.getError_code() == 0) {
-                    //验证码
-                    registerCode = getCodeBean.getData().getCode();
                     //定时器
                     new CountDownUtil(tv_get_code)
                             .setCountDownMillis(60000)//设置倒计时总时间

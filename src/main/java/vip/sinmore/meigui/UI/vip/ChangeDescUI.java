@@ -45,8 +45,6 @@ public class ChangeDescUI extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initData() {
         tv_right.setOnClickListener(this);
-        if (!TextUtils.isEmpty(desc))
-            et_vip_desc.setText(desc);
         et_vip_desc.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -63,6 +61,8 @@ public class ChangeDescUI extends BaseActivity implements View.OnClickListener {
 
             }
         });
+        if (!TextUtils.isEmpty(desc))
+            et_vip_desc.setText(desc);
     }
 
     @Override

@@ -30,7 +30,6 @@ public class ChangeLoginPhoneUI extends BaseActivity implements View.OnClickList
     private EditText et_new_phone;
     private EditText et_code;
     private TextView tv_chenge_ok;
-    private String registerCode;
 
     @Override
     protected void initView() {
@@ -84,10 +83,6 @@ public class ChangeLoginPhoneUI extends BaseActivity implements View.OnClickList
                     ToastUtils.showShort("请输入验证码");
                     return;
                 }
-                if (!code.equals(registerCode)) {
-                    ToastUtils.showShort("请输入正确的验证码");
-                    return;
-                }
                 if (TextUtils.isEmpty(et_new_phone.getText().toString().trim())) {
                     ToastUtils.showShort("请输入新手机号");
                     return;
@@ -110,7 +105,6 @@ public class ChangeLoginPhoneUI extends BaseActivity implements View.OnClickList
                     public void onSuccess(Response<GetCodeBean> response) {
                         GetCodeBean build = response.body();
                         if (build.getError_code() == 0) {
-                            registerCode = build.getData().getCode();
                             CountDownUtil2 countDownUtil2 = new CountDownUtil2(tv_get_code);
                             countDownUtil2.setCountDownMillis(60000);
                             countDownUtil2.setOnClickListener(new View.OnClickListener() {
@@ -137,6 +131,10 @@ public class ChangeLoginPhoneUI extends BaseActivity implements View.OnClickList
                         MyBean model = response.body();
                         if (model.getError_code() == 0) {
                             finish();
+                        } else if (3002 == model.getError_code()) {
+                            ToastUtils.showShort("请输入正确的验证码");
+                        } else {
+                            ToastUtils.showShort("修改失败");
                         }
                     }
                 });

@@ -32,7 +32,6 @@ public class ChangeLoginPwdUI extends BaseActivity implements View.OnClickListen
     private EditText et_code;
     private EditText et_new_pwd;
     private TextView tv_change_pwd;
-    private String registerCode;
 
     @Override
     protected void initView() {
@@ -87,10 +86,6 @@ public class ChangeLoginPwdUI extends BaseActivity implements View.OnClickListen
                     ToastUtils.showShort("请输入验证码");
                     return;
                 }
-                if (!code.equals(registerCode)) {
-                    ToastUtils.showShort("请输入正确的验证码");
-                    return;
-                }
 
                 String password = et_new_pwd.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
@@ -116,7 +111,6 @@ public class ChangeLoginPwdUI extends BaseActivity implements View.OnClickListen
                     public void onSuccess(Response<GetCodeBean> response) {
                         GetCodeBean build = response.body();
                         if (build.getError_code() == 0) {
-                            registerCode = build.getData().getCode();
                             CountDownUtil2 countDownUtil2 = new CountDownUtil2(tv_get_code);
                             countDownUtil2.setCountDownMillis(60000);
                             countDownUtil2.setOnClickListener(new View.OnClickListener() {
@@ -148,6 +142,10 @@ public class ChangeLoginPwdUI extends BaseActivity implements View.OnClickListen
                             PerferenceUtil.save("token", model.getData().getToken());
                             ToastUtils.showShort("修改成功");
                             finish();
+                        } else if (3002 == model.getError_code()) {
+                            ToastUtils.showShort("请输入正确的验证码");
+                        } else {
+                            ToastUtils.showShort("修改失败");
                         }
                     }
                 });

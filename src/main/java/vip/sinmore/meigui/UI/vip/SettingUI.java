@@ -49,6 +49,7 @@ public class SettingUI extends BaseActivity implements View.OnClickListener {
                 PerferenceUtil.save("token","");
                 PerferenceUtil.getString("token");
                 Intent login = new Intent(mContext, LoginUI.class);
+                login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(login);
 
                 break;

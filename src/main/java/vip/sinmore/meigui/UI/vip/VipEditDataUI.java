@@ -113,8 +113,8 @@ public class VipEditDataUI extends BaseActivity implements View.OnClickListener,
         ll_vip_desc.setOnClickListener(this);
         ll_vip_birthday.setOnClickListener(this);
         ll_vip_constellation.setOnClickListener(this);
-        // This listener is attached here, so the setChecked calls in edit()'s callback also reach
-        // onCheckedChanged and post the loaded value through sex().
+        // edit()'s callback detaches this listener while it shows the loaded sex, so only the
+        // user's choice reaches onCheckedChanged and is posted through sex().
         rg_vip_sex.setOnCheckedChangeListener(this);
 
     }
@@ -133,12 +133,12 @@ public class VipEditDataUI extends BaseActivity implements View.OnClickListener,
             case R.id.ll_change_name:
                 Intent intent = new Intent(mContext, ChangeNameUI.class);
                 // userEditBean is assigned only when edit() succeeds with error_code 0.
-                intent.putExtra("name", userEditBean.getName());
+                intent.putExtra("name", userEditBean == null ? null : userEditBean.getName());
                 startActivity(intent);
                 break;
             case R.id.ll_vip_desc:
                 Intent intent1 = new Intent(mContext, ChangeDescUI.class);
-                intent1.putExtra("desc", userEditBean.getDesc());
+                intent1.putExtra("desc", userEditBean == null ? null : userEditBean.getDesc());
                 startActivity(intent1);
                 break;
             case R.id.ll_vip_birthday:
@@ -329,12 +329,14 @@ public class VipEditDataUI extends BaseActivity implements View.OnClickListener,
                         if (userEditBean1.getError_code() == 0) {
                             userEditBean = userEditBean1.getData();
 
-                            // A sex of 0 or any unknown value shows as boy.
+                            // A sex of 0 or any unknown value shows as boy; showing it posts nothing.
+                            rg_vip_sex.setOnCheckedChangeListener(null);
                             if (2 == userEditBean1.getData().getSex()) {
                                 rb_vip_girl.setChecked(true);
                             } else {
                                 rb_vip_boy.setChecked(true);
                             }
+                            rg_vip_sex.setOnCheckedChangeListener(VipEditDataUI.this);
                             /*请求头像*/
                             Glide.with(getActivity()).load(userEditBean.getAvatar())
                                     .placeholder(R.drawable.user_icon)
@@ -420,8 +422,8 @@ public class VipEditDataUI extends BaseActivity implements View.OnClickListener,
      */
     public void uploadOnce(File files) {
         // Changing the avatar takes two steps. First the file is uploaded without a token under
-        // model "topic", then the returned URL is saved through changeAvatar. If the upload fails,
-        // nothing is shown.
+        // model "topic", then the returned URL is saved through changeAvatar. A refused upload or
+        // save says so.
         OkGo.<UpLoadImgBean>post("https://app-api.example/api/uploadOnce")
                 .params("file", files)
                 .params("model", "topic")
@@ -431,6 +433,8 @@ public class VipEditDataUI extends BaseActivity implements View.OnClickListener,
                         UpLoadImgBean upLoadImgBean = response.body();
                         if (upLoadImgBean.getError_code() == 0) {
                             changeAvatar(upLoadImgBean.getData().getUrl());
+                        } else {
+                            ToastUtils.showShort("上传失败");
                         }
                     }
                 });
@@ -457,6 +461,8 @@ public class VipEditDataUI extends BaseActivity implements View.OnClickListener,
                                     .error(R.drawable.user_icon)
                                     .bitmapTransform(new RoundedCornersTransformation(getActivity(), 360, 0, RoundedCornersTransformation.CornerType.ALL))
                                     .into(iv_vip_head);
+                        } else {
+                            ToastUtils.showShort("修改失败");
                         }
                     }
                 });
