@@ -19,10 +19,23 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 
 import vip.sinmore.meigui.UI.AdDetailUI;
 import vip.sinmore.meigui.UI.TabUI;
@@ -31,6 +44,7 @@ import vip.sinmore.meigui.UI.main.SearchActivity;
 import vip.sinmore.meigui.UI.video.TopicDetailUI;
 import vip.sinmore.meigui.UI.video.VideoPlay3UI;
 import vip.sinmore.meigui.dialog.AdDialog;
+import vip.sinmore.meigui.utils.DownloadAppUtils;
 
 public class FeedTest extends AppTest {
 
@@ -64,6 +78,29 @@ public class FeedTest extends AppTest {
             await(() -> Run.texts(rv).contains("玫瑰广告") || rv.getAdapter().getItemCount() > n);
         }
         return rv;
+    }
+
+    /** Scrolls back a little and then to the end, which asks for the next page. */
+    private static void more(RecyclerView rv) {
+        rv.scrollBy(0, -1000);
+        rv.scrollBy(0, 100000);
+    }
+
+    private static final List<String> asked = new CopyOnWriteArrayList<>();
+
+    /** Notes the page of each request to a path; the first failures of them get error 2004, as a server answers. */
+    private static void watch(String path, int failures) {
+        AtomicInteger left = new AtomicInteger(failures);
+        asked.clear();
+        OkGo.getInstance().setOkHttpClient(MyApplication.httpClient().newBuilder().addInterceptor(chain -> {
+            okhttp3.Request q = chain.request();
+            if (!q.url().encodedPath().endsWith(path)) return chain.proceed(q);
+            FormBody f = (FormBody) q.body();
+            for (int i = 0; i < f.size(); i++) if (f.name(i).equals("page")) asked.add(f.value(i));
+            if (left.getAndDecrement() <= 0) return chain.proceed(q);
+            return new okhttp3.Response.Builder().request(q).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), "{\"error_code\":2004}")).build();
+        }).build());
     }
 
     private static void publish(String token, String desc, int n) {
@@ -119,6 +156,8 @@ public class FeedTest extends AppTest {
             Run.idle(100);
             assertEquals(0, dm.getRequestCount());
             assertTrue(Run.nextStarted().getDataString().endsWith("files/update.html"));
+            DownloadAppUtils.downloadForWebView(tabs, "https://example.com/a.apk"); // the fallback when DownloadManager fails
+            assertEquals("https://example.com/a.apk", Run.nextStarted().getDataString());
         } finally {
             System.clearProperty("backend.version");
         }
@@ -177,6 +216,32 @@ public class FeedTest extends AppTest {
         assertNotNull(started(VideoPlay3UI.class).getSerializableExtra("findVideoList"));
     }
 
+    // J5 J7 J8: a refresh or load-more answered with an error ends, and the next load asks for that page again
+    @Test
+    public void feedErrors() {
+        String company = register(newMobile());
+        api("user/setUserType", "token", company, "type", "2");
+        publish(company, "J5err", 21);
+        for (int i = 0; i < 21; i++) publish(register(newMobile()), "J5err");
+        signIn();
+        TabUI tabs = open(TabUI.class);
+        for (int[] tab : new int[][]{{R.id.tab_1, R.id.rv_main_video}, {R.id.tab_2, R.id.rv_company_video}, {R.id.tab_4, R.id.rv_find_video}}) {
+            tap(tabs, tab[0]);
+            RecyclerView rv = list(tabs, tab[1], "J5err");
+            finishRequests();
+            watch(tab[0] == R.id.tab_4 ? "discoverList" : "homeList", 2);
+            refresh(rv);
+            finishRequests();
+            assertFalse(Run.texts(rv).contains("正在刷新..."));
+            more(rv);
+            finishRequests();
+            int n = rv.getAdapter().getItemCount();
+            more(rv);
+            await(() -> rv.getAdapter().getItemCount() > n);
+            assertEquals(Arrays.asList("1", "2", "2"), asked);
+        }
+    }
+
     // J5 J7 J8: guests are sent to log in
     @Test
     public void feedsAskGuestsToLogIn() {
@@ -211,6 +276,17 @@ public class FeedTest extends AppTest {
         list(s, R.id.rv_search, word);
         moreThenTap(rv);
         assertNotNull(started(VideoPlay3UI.class).getSerializableExtra("searchDataBean"));
+        watch("videoSearch", 0);
+        for (int i = 0; i < 2; i++) { // past the last page (2004): the same page is asked again
+            more(rv);
+            finishRequests();
+        }
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // a new search pages from its start
+        await(() -> rv.getAdapter().getItemCount() == 22);
+        more(rv);
+        await(() -> rv.getAdapter().getItemCount() == 23);
+        assertEquals(Arrays.asList("3", "3", "1", "2"), asked);
+        ShadowToast.reset();
         et.setText("none" + word);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitToast("没有数据");

@@ -40,8 +40,6 @@ public class DownloadAppUtils {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "donglichuxing.apk")),
-                "application/vnd.android.package-archive");
 
         context.startActivity(intent);
     }
@@ -116,7 +114,7 @@ public class DownloadAppUtils {
             int size = cursor.getInt(byteSizeIdx);
             int dl = cursor.getInt(bytesDLIdx);
 
-            Log.d(context.getClass().getName(), "from " + fileUri + " 下载到本地 " + fileName + " 文件总大小:" + size + " 已经下载:" + dl + " 已经下载百分比:" + (dl / size));
+            Log.d(context.getClass().getName(), "from " + fileUri + " 下载到本地 " + fileName + " 文件总大小:" + size + " 已经下载:" + dl + " 已经下载百分比:" + (size > 0 ? dl * 100L / size : 0));
             cursor.close();
         }
     }

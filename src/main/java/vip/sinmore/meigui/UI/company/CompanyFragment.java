@@ -46,11 +46,11 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void scrollToTop() {
-        if (isInited) {
+        if (!isInited) {
             return;
         }
         page=1;
-        getVideoList(token, 0);
+        getVideoList(token, 1);
     }
 
     @Override
@@ -117,6 +117,12 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
                                 rv_company_video.completeLoad(videoListBean.getData().getData().size());
                             }
                         } else {
+                            if (1 == page) {
+                                rv_company_video.completeRefresh();
+                            } else {
+                                CompanyFragment.this.page--;
+                                rv_company_video.completeLoad(0);
+                            }
                             ToastUtils.showShort("数据为空");
                         }
                     }

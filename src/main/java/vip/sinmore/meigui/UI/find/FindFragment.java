@@ -132,6 +132,12 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                                 rv_find_video.completeLoad(guolv(findVideoBean.getData().getData()).size());
                             }
                         } else {
+                            if (1 == page) {
+                                rv_find_video.completeRefresh();
+                            } else {
+                                FindFragment.this.page--;
+                                rv_find_video.completeLoad(0);
+                            }
                             ToastUtils.showShort("没有数据");
                         }
                     }

@@ -153,6 +153,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                                 rv_main_video.completeLoad(videoListBean.getData().getData().size());
                             }
                         } else {
+                            if (page == 1) {
+                                rv_main_video.completeRefresh();
+                            } else {
+                                MainFragment.this.page--;
+                                rv_main_video.completeLoad(0);
+                            }
                             ToastUtils.showShort("请求失败");
                         }
                     }

@@ -87,6 +87,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if (TextUtils.isEmpty(content)) {
                         ToastUtils.showShort("请输入搜索内容");
                     } else {
+                        page = 1;
                         search(content, 1);
                     }
                     return true;
@@ -147,7 +148,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void search(String content, final int page) {
         //隐藏键盘
         InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.hideSoftInputFromWindow(et_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         OkGo.<SearchBean>post("https://videoapi.example/user/videoSearch")
                 .params("token", PerferenceUtil.getString("token"))
@@ -168,8 +169,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 list.addAll(searchBean.getData().getData());
                                 rv_search.completeLoad(searchBean.getData().getData().size());
                             }
-                        } else if (2004 == searchBean.getError_code()) {
-                            ToastUtils.showShort("没有数据");
+                        } else {
+                            if (page == 1) {
+                                rv_search.completeRefresh();
+                            } else {
+                                SearchActivity.this.page--;
+                                rv_search.completeLoad(0);
+                            }
+                            if (2004 == searchBean.getError_code()) {
+                                ToastUtils.showShort("没有数据");
+                            }
                         }
                     }
                 });
