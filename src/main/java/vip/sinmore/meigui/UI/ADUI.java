@@ -41,7 +41,7 @@ public class ADUI extends AppCompatActivity implements View.OnClickListener {
      * 跳转
      */
     public void initData() {
-        if (!checkAd) {
+        if (!checkAd && !isFinishing()) {
             startActivity(new Intent(ADUI.this, TabUI.class));
         }
     }

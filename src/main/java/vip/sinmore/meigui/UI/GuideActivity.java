@@ -43,6 +43,7 @@ public class GuideActivity extends BaseActivity {
             editor.commit();
         }else {
             startActivity(new Intent(this, ADUI.class));
+            finish();
         }
     }
     @Override

@@ -124,6 +124,7 @@ public class TabUI extends BaseActivity implements RadioGroup.OnCheckedChangeLis
             case R.id.tab_5:
                 if (TextUtils.isEmpty(token)){
                     startActivity(new Intent(mContext,LoginUI.class));
+                    group.check(mContent == companyFragment ? R.id.tab_2 : mContent == findFragment ? R.id.tab_4 : R.id.tab_1);
                 }else {
                     switchContentKeep(mContent, vipFragment);
                     bar.statusBarLightFont();
