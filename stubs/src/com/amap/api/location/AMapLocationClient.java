@@ -11,6 +11,7 @@ import android.os.Looper;
  * location.city, location.citycode, location.district and location.address; the defaults are
  * People's Square, Shanghai (31.2304, 121.4737; 上海市 / 021 / 黄浦区 / 上海市黄浦区人民大道).
  * With setNeedAddress(false) the city, district and address are empty (the city code is kept).
+ * onDestroy() drops the listener, so a fix still pending is not delivered.
  */
 public class AMapLocationClient {
     static final double DEFAULT_LAT = 31.2304;
@@ -44,6 +45,10 @@ public class AMapLocationClient {
                 }
             }
         });
+    }
+
+    public void onDestroy() {
+        listener = null;
     }
 
     private static AMapLocation currentFix(boolean withAddress) {

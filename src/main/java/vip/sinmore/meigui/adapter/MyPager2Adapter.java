@@ -426,8 +426,8 @@ public class MyPager2Adapter extends PagerAdapter {
     }
 
     /**
-     * One linear 0–360° turn lasts 5000 ms. Each end starts a fresh animator, so the view keeps
-     * spinning.
+     * One linear 0–360° turn lasts 5000 ms. Each end starts a fresh animator while the view is
+     * still in a window, so the disc keeps spinning until its page is destroyed.
      */
     private void setAnimator(final ImageView ivHead) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(ivHead, "rotation", 0f, 360f);
@@ -440,7 +440,9 @@ public class MyPager2Adapter extends PagerAdapter {
 
             @Override
             public void onAnimationEnd(android.animation.Animator animator) {
-                setAnimator(ivHead);
+                if (ivHead.getWindowToken() != null) {
+                    setAnimator(ivHead);
+                }
             }
 
             @Override

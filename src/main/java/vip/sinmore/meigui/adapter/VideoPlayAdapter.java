@@ -58,7 +58,7 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
     /**
      * Creates a paused TXVodPlayer for the item at pos and adds it to playerInfoList. pos must be
      * a valid index into getList(), or get(pos) throws. Calling this again for the same pos adds a
-     * second entry instead of replacing the first.
+     * second entry instead of replacing the first, so onBind removes the first before.
      */
     protected PlayerInfo instantiatePlayerInfo(int pos) {
         LogUtils.d("instantiatePlayerInfo " + pos);
@@ -127,6 +127,8 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
             holder.findViewById(R.id.tv_music).setVisibility(View.INVISIBLE);
             holder.findViewById(R.id.iv_music).setVisibility(View.INVISIBLE);
         }else {
+            holder.findViewById(R.id.tv_music).setVisibility(View.VISIBLE);
+            holder.findViewById(R.id.iv_music).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_music,videoPlayBean.getAudioTitle());
         }
 
@@ -144,8 +146,15 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
 
         //视频播放
         TXCloudVideoView playerView = (TXCloudVideoView) holder.findViewById(R.id.player_cloud_view);
-        // Every bind creates and registers a new player for i1. The view is attached before
-        // startPlay, so the video renders into this row.
+        // Every bind creates and registers a new player for i1, after stopping and removing the
+        // players this row or i1 had before. The view is attached before startPlay, so the video
+        // renders into this row.
+        for (PlayerInfo old : new ArrayList<>(playerInfoList)) {
+            if (old.playerView == playerView || old.pos == i1) {
+                old.txVodPlayer.stopPlay(true);
+                playerInfoList.remove(old);
+            }
+        }
         PlayerInfo playerInfo = instantiatePlayerInfo(i1);
         playerInfo.playerView = playerView;
         playerInfo.txVodPlayer.setPlayerView(playerView);

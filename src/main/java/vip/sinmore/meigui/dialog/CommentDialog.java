@@ -97,7 +97,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener, Comme
                     // unless a comment is tapped.
                     commentType = 1;
                     et_dialog_comment.setText("");
-                    et_dialog_comment.setFocusable(false);
+                    et_dialog_comment.clearFocus();
                     dismiss();
                 }
                 // Returns true for every action id, so the dialog consumes all editor actions, not

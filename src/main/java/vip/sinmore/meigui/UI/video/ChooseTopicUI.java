@@ -68,6 +68,7 @@ public class ChooseTopicUI extends BaseActivity implements XListView.IXListViewL
                         ToastUtils.showShort("请输入搜索内容");
                         return true;
                     }
+                    page = 1;
                     topicList(store_name, 1);
                     return true;
                 }
@@ -100,6 +101,7 @@ public class ChooseTopicUI extends BaseActivity implements XListView.IXListViewL
             @Override
             public void afterTextChanged(Editable s) {
                 text = et_search_topic.getText().toString().trim();
+                page = 1;
                 topicList(text, 1);
             }
         });
@@ -136,6 +138,8 @@ public class ChooseTopicUI extends BaseActivity implements XListView.IXListViewL
                         }
                         break;
                 }
+                xlv_topic.stopRefresh();
+                xlv_topic.stopLoadMore();
             }
         });
     }

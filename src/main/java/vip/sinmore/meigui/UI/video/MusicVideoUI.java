@@ -112,8 +112,10 @@ public class MusicVideoUI extends BaseActivity implements View.OnClickListener {
                 // 停止滚动时触发
                 //获取seekbar停止滑动时候的进度条位置
                 int progress = sb_audio.getProgress();
-                // 对MediaPlayer进行相应时间的强制定位（进度单位是秒，seekTo单位是毫秒）
-                mMediaPlayer.seekTo(progress * 1000);
+                // 对MediaPlayer进行相应时间的强制定位（进度单位是秒，seekTo单位是毫秒）；音频尚未加载时不处理
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.seekTo(progress * 1000);
+                }
             }
         });
 
@@ -188,6 +190,11 @@ public class MusicVideoUI extends BaseActivity implements View.OnClickListener {
             mMediaPlayer.setLooping(true);
         } catch (Exception e) {
             Log.e(TAG, "initPlayer: " + e.getMessage());
+            // 音频无法加载：不留下未准备好的播放器，播放按钮不做处理
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
     }
 

@@ -83,11 +83,15 @@ public class SearchAtFriendUI extends BaseActivity implements XListView.IXListVi
     private void searchAtFriend(String keyword, int localPage) {
         //关闭键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Runs before the empty check, so the keyboard is toggled even when the search is
+        // Runs before the empty check, so the keyboard is hidden even when the search is
         // rejected.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         if (TextUtils.isEmpty(keyword)) {
             ToastUtils.showShort("请输入搜索内容");
+            // Nothing is fetched: the indicators stop and a load-more page is given back.
+            page = Math.max(1, localPage - 1);
+            xlv_at_friend.stopRefresh();
+            xlv_at_friend.stopLoadMore();
             return;
         }
         OkGo.<UserSearchBean>post("https://api.example/user/search")

@@ -155,13 +155,17 @@ public class SearchLocationUI extends BaseActivity implements XListView.IXListVi
 
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
-
+                // An answer for a keyword the field no longer holds is dropped; the search for
+                // the current text answers too.
+                if (!keyWord.equals(et_search_location.getText().toString().trim())) {
+                    return;
+                }
                 if (i == AMapException.CODE_AMAP_SUCCESS) {//搜索poi的结果
                     if (poiResult != null) {
                         ArrayList poiItems = poiResult.getPois();
                         // The first page replaces the list and ends refresh; later pages append
-                        // and end load-more. A failure code or a null result leaves both the list
-                        // and the indicators unchanged.
+                        // and end load-more. A failure code or a null result leaves the list
+                        // unchanged and ends both indicators below.
                         if (page == 1) {
                             locationAdapter.replaceAll(poiItems);
                             xlv_location.stopRefresh();
@@ -169,8 +173,11 @@ public class SearchLocationUI extends BaseActivity implements XListView.IXListVi
                             locationAdapter.addAll(poiItems);
                             xlv_location.stopLoadMore();
                         }
+                        return;
                     }
                 }
+                xlv_location.stopRefresh();
+                xlv_location.stopLoadMore();
             }
 
             @Override
@@ -221,6 +228,15 @@ public class SearchLocationUI extends BaseActivity implements XListView.IXListVi
     @Override
     protected void back() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 销毁定位客户端
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override

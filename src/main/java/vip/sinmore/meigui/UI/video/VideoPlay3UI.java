@@ -198,6 +198,8 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
                     mTXVodPlayer.seek(0);
                     mTXVodPlayer.pause();
                 }
+                // The page that settles next plays, so the next tap pauses it.
+                isPuse = false;
             }
         });
 
@@ -228,9 +230,12 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
                 if (playerInfo != null) {
                     playerInfo.txVodPlayer.resume();
                     // From here on mTXVodPlayer is the page's own player. onStop, onResume,
-                    // clickMisic, puseOrStart and onPlayEvent all act on or compare against this
-                    // reference.
+                    // clickMisic, puseOrStart, onPlayEvent and the phone listener all act on or
+                    // compare against this reference.
                     mTXVodPlayer = playerInfo.txVodPlayer;
+                    if (mPhoneListener != null) {
+                        ((TXPhoneStateListener) mPhoneListener).mPlayer = new WeakReference<TXVodPlayer>(mTXVodPlayer);
+                    }
 
 
                 }
@@ -246,8 +251,9 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
     protected void onStop() {
         super.onStop();
 
-        // The pair with onResume mutes and pauses when leaving and reverses both on return. Before
-        // the first page settles mTXVodPlayer is null, so neither has any effect.
+        // The pair with onResume mutes and pauses when leaving and reverses both on return, except
+        // that a video the user paused by tapping stays paused. Before the first page settles
+        // mTXVodPlayer is null, so neither has any effect.
         if (mTXVodPlayer != null) {
             mTXVodPlayer.setMute(true);
             mTXVodPlayer.pause();
@@ -259,7 +265,9 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
         super.onResume();
 
         if (mTXVodPlayer != null) {
-            mTXVodPlayer.resume();
+            if (!isPuse) {
+                mTXVodPlayer.resume();
+            }
             mTXVodPlayer.setMute(false);
         }
 
@@ -289,9 +297,8 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
 
     private void initPhoneListener() {
         if (mPhoneListener == null) {
-            // The listener holds only the player referenced by mTXVodPlayer at this call and is
-            // built only once. A player that page changes assign to mTXVodPlayer later is not
-            // passed to it.
+            // The listener is built only once, with the player referenced by mTXVodPlayer at this
+            // call. transformPage hands it each player that page changes assign later.
             mPhoneListener = new TXPhoneStateListener(mTXVodPlayer);
         }
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Service.TELEPHONY_SERVICE);
@@ -822,8 +829,8 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
         // The same toast is shown whether this call pauses or resumes.
         ToastUtils.showShort("暂停");
 
-        // isPuse tracks what the last tap did. stateImage is shown while paused and hidden while
-        // playing.
+        // isPuse tracks what the last tap on the current page did. stateImage is shown while
+        // paused and hidden while playing.
         if (isPuse) {
             stateImage.setVisibility(View.GONE);
             mTXVodPlayer.resume();

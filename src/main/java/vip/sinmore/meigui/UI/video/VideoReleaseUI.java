@@ -241,6 +241,10 @@ public class VideoReleaseUI extends BaseActivity implements View.OnClickListener
             @Override
             public void onPublishComplete(TXUGCPublishTypeDef.TXPublishResult result) {
                 loadingUtil.dismissProgressDialog();
+                // A failed upload leaves the URLs null: nothing is posted and the user stays here.
+                if (result.videoURL == null) {
+                    return;
+                }
                 // The description is read at completion time, so text edited during the upload is
                 // what gets sent.
                 videoAdd(result.videoURL,result.coverURL,et_content.getText().toString().trim());
