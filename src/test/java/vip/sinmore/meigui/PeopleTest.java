@@ -109,7 +109,7 @@ public class PeopleTest extends AppTest {
         assertEquals(0, started(VideoPlay3UI.class).getIntExtra("position", -1));
     }
 
-    // J23: a guest's tap asks for login; collecting an unknown audio says so
+    // J23: a guest's tap asks for login; collecting an unknown audio says so, dragging its bar does nothing
     @Test
     public void musicGuestAndUnknown() {
         video(register(newMobile()), "3");
@@ -117,7 +117,9 @@ public class PeopleTest extends AppTest {
         cell(music(3).findViewById(R.id.rv_audio_video), 1);
         next(LoginUI.class);
         signIn();
-        tap(music(99), R.id.iv_audio_collect);
+        MusicVideoUI unknown = music(99);
+        swipe(unknown.findViewById(R.id.sb_audio), 10, 10);
+        tap(unknown, R.id.iv_audio_collect);
         awaitToast("无此音乐");
     }
 

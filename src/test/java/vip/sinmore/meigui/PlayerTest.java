@@ -8,12 +8,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tencent.rtmp.TXVodPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
@@ -29,6 +32,7 @@ import vip.sinmore.meigui.UI.AdDetailUI;
 import vip.sinmore.meigui.UI.TabUI;
 import vip.sinmore.meigui.UI.video.*;
 import vip.sinmore.meigui.UI.vip.UserDetailActivity;
+import vip.sinmore.meigui.adapter.MyPager2Adapter;
 import vip.sinmore.meigui.bean.*;
 import vip.sinmore.meigui.dialog.CommentDialog;
 import vip.sinmore.meigui.dialog.ShareDialog;
@@ -158,6 +162,29 @@ public class PlayerTest extends AppTest {
         assertEquals(View.GONE, own.findViewById(R.id.iv_follow).getVisibility());
     }
 
+    @Test // J15: a call mutes the page that plays; a destroyed page's music disc stops spinning
+    public void callAndDestroyedPage() throws Exception {
+        String tag = newMobile(), a = register(tag);
+        for (int i = 0; i < 4; i++) publish(a, tag + " " + i);
+        VideoPlay3UI p = play("videoList", home(signIn(), tag));
+        View disc = page(p).findViewById(R.id.iv_music);
+        VerticalViewPager pager = p.findViewById(R.id.vertical_view_pager);
+        for (int i = 1; i <= 3; i++) {
+            pager.setCurrentItem(i, false);
+            page(p);
+        }
+        pages(p, 4, tag + " 0");
+        TelephonyManager tm = (TelephonyManager) MyApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        Field mute = TXVodPlayer.class.getDeclaredField("mute");
+        mute.setAccessible(true);
+        assertTrue(mute.getBoolean(((MyPager2Adapter) pager.getAdapter()).findPlayerInfo(3).txVodPlayer));
+        Run.idle(5100);
+        float at = disc.getRotation();
+        Run.idle(1000);
+        assertEquals(at, disc.getRotation(), 0);
+    }
+
     @Test // J16 like / unlike
     public void likeUnlike() {
         String tag = newMobile();
@@ -206,6 +233,9 @@ public class PlayerTest extends AppTest {
         type(d.findViewById(R.id.et_dialog_comment), "from dialog");
         await(() -> "1".equals(shown(pg, R.id.tv_talk)));
         assertFalse(d.isShowing());
+        d.show();
+        assertTrue(d.findViewById(R.id.et_dialog_comment).requestFocus());
+        d.dismiss();
         type(pg.findViewById(R.id.et_comment), "inline");
         await(() -> "2".equals(shown(pg, R.id.tv_talk)));
         PerferenceUtil.save("token", a);

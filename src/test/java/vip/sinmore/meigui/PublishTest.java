@@ -37,6 +37,7 @@ import vip.sinmore.meigui.UI.video.SearchLocationUI;
 import vip.sinmore.meigui.UI.video.VideoReleaseUI;
 import vip.sinmore.meigui.UI.videoRecord.TCVideoRecordActivity;
 import vip.sinmore.meigui.bean.TopicBean;
+import vip.sinmore.meigui.view.XListView;
 
 public class PublishTest extends AppTest {
 
@@ -84,6 +85,8 @@ public class PublishTest extends AppTest {
         search.setText(name);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> rows(list) == 1);
+        search.setText("");
+        loadMore(list);
         pick(ui, at, list, 1);
         assertEquals("@" + name, text(ui, R.id.tv_at_friend));
     }
@@ -96,6 +99,7 @@ public class PublishTest extends AppTest {
         ChooseTopicUI topics = picker(ui, R.id.ll_choose_topic, ChooseTopicUI.class, 1010);
         ListView list = topics.findViewById(R.id.xlv_topic);
         await(() -> rows(list) == 5);
+        loadMore(list);
         ((EditText) topics.findViewById(R.id.et_search_topic)).setText("美");
         await(() -> rows(list) == 1);
         pick(ui, topics, list, 1);
@@ -161,14 +165,15 @@ public class PublishTest extends AppTest {
         assertEquals(31.2304, v.get("lat").getAsDouble(), 1e-6);
     }
 
-    /** A failed upload (files gone) adds no video: the user stays on the publish screen. */
+    /** A failed upload (files gone) posts no video (no third dialog): the user stays on the publish screen. */
     @Test
     public void failedUploadStays() {
         String token = signIn();
         VideoReleaseUI ui = open(VideoReleaseUI.class, new Intent().putExtra("path", "/gone.mp4")
                 .putExtra("coverpath", "/gone.jpg"));
         ui.findViewById(R.id.tv_publish).performClick();
-        await(() -> ShadowDialog.getShownDialogs().size() >= 3 && !ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getShownDialogs().size() >= 2 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
         assertFalse(ui.isFinishing());
         assertNull(Run.nextStarted());
         assertEquals(2004, api("user/video/list", "token", token).get("error_code").getAsInt());
@@ -203,6 +208,13 @@ public class PublishTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
         assertTrue(picker.isFinishing());
         shadowOf(ui).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Taps the list's footer and waits until it no longer shows that it loads. */
+    private static void loadMore(ListView list) {
+        View foot = ((XListView) list).getFootView();
+        foot.performClick();
+        await(() -> "加载更多\n".equals(Run.texts(foot)));
     }
 
     private static int rows(ListView list) {
