@@ -74,6 +74,12 @@ public class MeTest extends AppTest {
         assertEquals(VideoPlay3UI.class.getName(), play.getComponent().getClassName());
         assertEquals("w20", ((UserLikeBean.DataBeanX.DataBean) play.getSerializableExtra("vipDataBean")).getDesc());
         assertTrue(play.getBooleanExtra("selfVideo", false));
+        tap(tab, R.id.ll_vip_like); // back on the works tab, paging starts again from its first page
+        await(() -> count(tab) == 1);
+        tap(tab, R.id.ll_vip_works);
+        await(() -> count(tab) == 20);
+        rv.scrollBy(0, 100000);
+        await(() -> count(tab) == 21);
 
         int[] ids = {R.id.iv_message, R.id.iv_edit_data, R.id.iv_setting, R.id.ll_comment, R.id.ll_fans, R.id.ll_vip_follow, R.id.ll_get_like};
         Class<?>[] screens = {MessageUI.class, VipEditDataUI.class, SettingUI.class, GetCommentUI.class, VipFansUI.class, VipFollowUI.class, GetLikeUI.class};
@@ -104,6 +110,28 @@ public class MeTest extends AppTest {
         await(() -> count(tab) == 0);
         Run.idle(500);
         assertEquals(0, shown(rv));
+    }
+
+    // J26: a video deleted from the likes tab reloads the likes, and the grid hidden meanwhile shows again
+    @Test
+    public void meDeleteFromLikes() {
+        String me = signIn();
+        int liked = publish(me, "a");
+        publish(me, "b");
+        api("user/video/like", "token", me, "video_id", "" + liked);
+        TabUI tab = me();
+        RecyclerView rv = tab.findViewById(R.id.rv_video);
+        await(() -> count(tab) == 1);
+        cell(rv, 1);
+        IntentForResult play = shadowOf(tab).getNextStartedActivityForResult();
+        api("user/video/delete", "token", me, "video_id", "" + liked);
+        shadowOf(tab).receiveResult(play.intent, Activity.RESULT_OK, new Intent().putExtra("isNeedRefreshList", true));
+        await(() -> text(tab, R.id.tv_user_my_video).equals("作品 1"));
+        finishRequests();
+        assertEquals(0, count(tab));
+        tap(tab, R.id.ll_vip_works);
+        await(() -> count(tab) == 1);
+        assertEquals(View.VISIBLE, rv.getVisibility());
     }
 
     static String profile(String token, String key) {

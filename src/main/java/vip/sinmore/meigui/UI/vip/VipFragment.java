@@ -186,6 +186,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.ll_vip_like:
+                page = 1;
                 likeList(PerferenceUtil.getString("token"), 1);
                 iv_like.setImageResource(R.drawable.vip_like);
                 iv_works.setImageResource(R.drawable.vip_work_gray);
@@ -194,6 +195,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                 vipVideoAdapter.notifyDataSetChanged();
                 break;
             case R.id.ll_vip_works:
+                page = 1;
                 videoList(PerferenceUtil.getString("token"), 1);
                 iv_like.setImageResource(R.drawable.vip_like_gray);
                 iv_works.setImageResource(R.drawable.vip_work);
@@ -248,6 +250,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(Response<UserLikeBean> response) {
                         UserLikeBean userLikeBean = response.body();
+                        rv_video.setVisibility(View.VISIBLE);
                         if (userLikeBean.getError_code() == 0) {
                             if (page == 1) {
                                 list.clear();
@@ -275,6 +278,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(Response<UserLikeBean> response) {
                         UserLikeBean userLikeBean = response.body();
+                        rv_video.setVisibility(View.VISIBLE);
                         if (userLikeBean.getError_code() == 0) {
                             if (page == 1) {
                                 list.clear();
@@ -302,7 +306,12 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     rv_video.setVisibility(View.GONE);
                 }
                 detail(PerferenceUtil.getString("token"));
-                videoList(PerferenceUtil.getString("token"), 1);
+                page = 1;
+                if (type == 0) {
+                    likeList(PerferenceUtil.getString("token"), page);
+                } else {
+                    videoList(PerferenceUtil.getString("token"), page);
+                }
             }
         }
     }
