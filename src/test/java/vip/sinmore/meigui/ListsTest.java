@@ -100,6 +100,12 @@ public class ListsTest extends AppTest {
     public void fans() {
         XListView x = paged(VipFansUI.class, R.id.xlv_vip_fans, 22);
         assertEquals("关注", follow(x));
+        View r = row(x, 1); // followed back; scrolled away, its view shows the first fan, not followed back
+        assertTrue(((CheckBox) r.findViewById(R.id.cb_is_follow)).isChecked());
+        x.getAdapter().getView(1, r, x);
+        assertFalse(((CheckBox) r.findViewById(R.id.cb_is_follow)).isChecked());
+        finishRequests();
+        assertEquals("1", isCollect(me, fans[20]));
         CheckBox back = row(x, 0).findViewById(R.id.cb_is_follow);
         back.performClick();
         awaitToast("true");

@@ -54,6 +54,10 @@ public class VipFansAdapter extends SuperAdapter<MyFansListBean.DataBeanX.DataBe
         holder.setText(R.id.tv_fans_time,item.getTime_at());
 
         CheckBox checkBox = (CheckBox) holder.findViewById(R.id.cb_is_follow);
+        // The box shows the item's state; the listener of the row's previous item goes first, so
+        // this sends nothing.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(item.getBe_my_collect().isCollect());
         // The label reads "互相关注" when the fan is already followed back, and "关注" otherwise.
         if (item.getBe_my_collect().isCollect()){
             checkBox.setText("互相关注");

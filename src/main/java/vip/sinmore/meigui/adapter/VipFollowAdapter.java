@@ -29,9 +29,12 @@ public class VipFollowAdapter extends SuperAdapter<MyCollectBean.DataBeanX.DataB
 
     @Override
     public void onBind(SuperViewHolder holder, int i, int i1, MyCollectBean.DataBeanX.DataBean bean) {
-        // Without that user there is nothing to show, so binding stops and the row's views are
-        // left as they are.
+        // Without that user there is nothing to show, so the row's views are cleared and binding
+        // stops.
         if (bean.getBe_collect_me() == null){
+            Glide.clear((ImageView) holder.findViewById(R.id.iv_collect_user_head));
+            holder.setText(R.id.iv_collect_user_name, "");
+            holder.setText(R.id.iv_collect_user_desc, "");
             return;
         }
         // Because a 360 px radius is applied to all corners, any image up to 720 px across comes

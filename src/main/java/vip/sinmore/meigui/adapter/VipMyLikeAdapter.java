@@ -48,13 +48,16 @@ public class VipMyLikeAdapter extends SuperAdapter<GetLikeBean.DataBeanX.DataBea
         holder.setText(R.id.tv_time,bean.getTime_at());
         holder.setText(R.id.iv_user_name,bean.getBe_user().getName());
 
-        // The cover is loaded only when the liked video is present.
+        // The cover is loaded only when the liked video is present; without it the row's old cover
+        // is cleared.
         if (bean.getBe_video() != null){
             Glide.with(mContext).load(bean.getBe_video().getThumb()).placeholder(R.drawable.user_icon)
                     .error(R.drawable.user_icon)
                     .bitmapTransform(new RoundedCornersTransformation(
                             mContext,7, 0, RoundedCornersTransformation.CornerType.ALL))
                     .into(((ImageView) holder.findViewById(R.id.iv_video_cover)));
+        } else {
+            Glide.clear((ImageView) holder.findViewById(R.id.iv_video_cover));
         }
     }
 }
