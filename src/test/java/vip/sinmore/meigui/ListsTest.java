@@ -116,6 +116,23 @@ public class ListsTest extends AppTest {
         assertEquals(id(fans[21]), started(UserDetailActivity.class).getIntExtra("userId", -1));
     }
 
+    // J35-J38: with a token the server refuses, a load and a pull each end
+    @Test
+    public void refusedToken() {
+        PerferenceUtil.save("token", "expired");
+        Class<? extends Activity>[] screens = new Class[]{VipFansUI.class, VipFollowUI.class, GetLikeUI.class, GetCommentUI.class};
+        int[] lists = {R.id.xlv_vip_fans, R.id.xlv_vip_follow, R.id.xlv_my_like, R.id.xlv_my_like};
+        for (int i = 0; i < screens.length; i++) {
+            XListView x = open(screens[i]).findViewById(lists[i]);
+            x.getFootView().performClick();
+            await(() -> Run.texts(x.getFootView()).equals("加载更多\n"));
+            swipe(x, 200, 300, 500);
+            View head = x.getAdapter().getView(0, null, x);
+            assertEquals("正在刷新...\n", Run.texts(head));
+            await(() -> Run.texts(head).equals("下拉刷新\n"));
+        }
+    }
+
     // J36 follows
     @Test
     public void follows() {

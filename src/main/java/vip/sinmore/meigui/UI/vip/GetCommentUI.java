@@ -75,9 +75,21 @@ public class GetCommentUI extends BaseActivity implements AdapterView.OnItemClic
                             } else {
                                 vipMyCommentAdapter.addAll(model.getData().getData());
                             }
-                            xlv_my_like.stopLoadMore();
-                            xlv_my_like.stopRefresh();
+                        } else if (page > 1) {
+                            GetCommentUI.this.page--;
                         }
+                        xlv_my_like.stopLoadMore();
+                        xlv_my_like.stopRefresh();
+                    }
+
+                    @Override
+                    public void onError(Response<MyCommentBean> response) {
+                        super.onError(response);
+                        if (page > 1) {
+                            GetCommentUI.this.page--;
+                        }
+                        xlv_my_like.stopLoadMore();
+                        xlv_my_like.stopRefresh();
                     }
                 });
     }

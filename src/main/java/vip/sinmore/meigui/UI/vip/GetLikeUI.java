@@ -75,9 +75,21 @@ public class GetLikeUI extends BaseActivity implements AdapterView.OnItemClickLi
                             } else {
                                 vipMyLikeAdapter.addAll(model.getData().getData());
                             }
-                            xlv_my_like.stopLoadMore();
-                            xlv_my_like.stopRefresh();
+                        } else if (page > 1) {
+                            GetLikeUI.this.page--;
                         }
+                        xlv_my_like.stopLoadMore();
+                        xlv_my_like.stopRefresh();
+                    }
+
+                    @Override
+                    public void onError(Response<GetLikeBean> response) {
+                        super.onError(response);
+                        if (page > 1) {
+                            GetLikeUI.this.page--;
+                        }
+                        xlv_my_like.stopLoadMore();
+                        xlv_my_like.stopRefresh();
                     }
                 });
     }

@@ -114,10 +114,21 @@ public class VipFansUI extends BaseActivity implements XListView.IXListViewListe
                                 dataBeans.addAll(myFansListBean.getData().getData());
                                 vipFansAdapter.replaceAll(dataBeans);
                             }
-
-                            xlv_vip_fans.stopLoadMore();
-                            xlv_vip_fans.stopRefresh();
+                        } else if (num > 1) {
+                            page--;
                         }
+                        xlv_vip_fans.stopLoadMore();
+                        xlv_vip_fans.stopRefresh();
+                    }
+
+                    @Override
+                    public void onError(Response<MyFansListBean> response) {
+                        super.onError(response);
+                        if (num > 1) {
+                            page--;
+                        }
+                        xlv_vip_fans.stopLoadMore();
+                        xlv_vip_fans.stopRefresh();
                     }
                 });
     }

@@ -31,7 +31,8 @@ public class VipFollowUI extends BaseActivity implements XListView.IXListViewLis
     private List list;
     private List<MyCollectBean.DataBeanX.DataBean> dataBeans;//数据集合
     /**
-     * page is reset to 1 in onResume and onRefresh, and onLoadMore advances it.
+     * page is reset to 1 in onResume and onRefresh, and onLoadMore advances it; a load that fails
+     * steps it back.
      */
     private int page = 1;//页数
 
@@ -110,10 +111,21 @@ public class VipFollowUI extends BaseActivity implements XListView.IXListViewLis
                                 dataBeans.addAll(myCollectBean.getData().getData());
                                 vipFollowAdapter.replaceAll(dataBeans);
                             }
-
-                            xlv_vip_follow.stopLoadMore();
-                            xlv_vip_follow.stopRefresh();
+                        } else if (num > 1) {
+                            page--;
                         }
+                        xlv_vip_follow.stopLoadMore();
+                        xlv_vip_follow.stopRefresh();
+                    }
+
+                    @Override
+                    public void onError(Response<MyCollectBean> response) {
+                        super.onError(response);
+                        if (num > 1) {
+                            page--;
+                        }
+                        xlv_vip_follow.stopLoadMore();
+                        xlv_vip_follow.stopRefresh();
                     }
                 });
     }
