@@ -52,15 +52,15 @@ public class ChangePwdUI extends BaseActivity implements View.OnClickListener {
         Sofia.with(this)
                 .statusBarDarkFont()
                 .statusBarBackground(Color.WHITE);
-        tv_login_now = (TextView) findViewById(R.id.tv_login_now);
-        tv_register_now = (TextView) findViewById(R.id.tv_register_now);
-        tv_get_code = (TextView) findViewById(R.id.tv_get_code);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        tv_chenge = (TextView) findViewById(R.id.tv_chenge);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_pwd = (TextView) findViewById(R.id.et_pwd);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        iv_wechat_login = (ImageView) findViewById(R.id.iv_wechat_login);
+        tv_login_now = findViewById(R.id.tv_login_now);
+        tv_register_now = findViewById(R.id.tv_register_now);
+        tv_get_code = findViewById(R.id.tv_get_code);
+        et_mobile = findViewById(R.id.et_mobile);
+        tv_chenge = findViewById(R.id.tv_chenge);
+        et_code = findViewById(R.id.et_code);
+        et_pwd = findViewById(R.id.et_pwd);
+        rl_back = findViewById(R.id.rl_back);
+        iv_wechat_login = findViewById(R.id.iv_wechat_login);
         //下划线
         tv_register_now.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         tv_register_now.getPaint().setAntiAlias(true);//抗锯齿

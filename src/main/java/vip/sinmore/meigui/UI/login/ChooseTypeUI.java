@@ -25,8 +25,8 @@ public class ChooseTypeUI extends BaseActivity implements View.OnClickListener {
         Sofia.with(this)
                 .statusBarDarkFont()
                 .statusBarBackground(Color.WHITE);
-        iv_choose_personal = (ImageView) findViewById(R.id.iv_choose_personal);
-        iv_choose_company = (ImageView) findViewById(R.id.iv_choose_company);
+        iv_choose_personal = findViewById(R.id.iv_choose_personal);
+        iv_choose_company = findViewById(R.id.iv_choose_company);
     }
 
     @Override

@@ -41,13 +41,13 @@ public class LoginUI extends BaseActivity implements View.OnClickListener {
     protected void initView() {
         //设置白色状态栏，字体为深色
         Sofia.with(this).statusBarDarkFont().statusBarBackground(Color.WHITE);
-        tv_login = (TextView) findViewById(R.id.tv_login);//登录按钮
-        tv_forget_pwd = (TextView) findViewById(R.id.tv_forget_pwd);//忘记密码
-        tv_register = (TextView) findViewById(R.id.tv_register);//手机号注册
-        et_mobile = (EditText) findViewById(R.id.et_mobile);//手机号输入框
-        et_pwd = (EditText) findViewById(R.id.et_pwd);//密码输入框
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);//关闭页面
-        iv_wechat_login = (ImageView) findViewById(R.id.iv_wechat_login);//微信登录
+        tv_login = findViewById(R.id.tv_login);//登录按钮
+        tv_forget_pwd = findViewById(R.id.tv_forget_pwd);//忘记密码
+        tv_register = findViewById(R.id.tv_register);//手机号注册
+        et_mobile = findViewById(R.id.et_mobile);//手机号输入框
+        et_pwd = findViewById(R.id.et_pwd);//密码输入框
+        rl_back = findViewById(R.id.rl_back);//关闭页面
+        iv_wechat_login = findViewById(R.id.iv_wechat_login);//微信登录
     }
 
     @Override

@@ -43,15 +43,15 @@ public class RegisterUI extends BaseActivity implements View.OnClickListener {
     protected void initView() {
         //设置白色状态栏，字体为深色
         Sofia.with(this).statusBarDarkFont().statusBarBackground(Color.WHITE);
-        tv_login_now = (TextView) findViewById(R.id.tv_login_now);//立即登录按钮
-        tv_forget_pwd = (TextView) findViewById(R.id.tv_forget_pwd);//忘记密码
-        tv_register = (TextView) findViewById(R.id.tv_register);//手机号注册
-        tv_get_code = (TextView) findViewById(R.id.tv_get_code);//获取验证码
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);//关闭页面
-        et_register_pwd = (EditText) findViewById(R.id.et_register_pwd);//密码输入框
-        et_register_code = (EditText) findViewById(R.id.et_register_code);//验证码
-        et_register_mobile = (EditText) findViewById(R.id.et_register_mobile);
-        iv_wechat_login = (ImageView) findViewById(R.id.iv_wechat_login);//微信登录
+        tv_login_now = findViewById(R.id.tv_login_now);//立即登录按钮
+        tv_forget_pwd = findViewById(R.id.tv_forget_pwd);//忘记密码
+        tv_register = findViewById(R.id.tv_register);//手机号注册
+        tv_get_code = findViewById(R.id.tv_get_code);//获取验证码
+        rl_back = findViewById(R.id.rl_back);//关闭页面
+        et_register_pwd = findViewById(R.id.et_register_pwd);//密码输入框
+        et_register_code = findViewById(R.id.et_register_code);//验证码
+        et_register_mobile = findViewById(R.id.et_register_mobile);
+        iv_wechat_login = findViewById(R.id.iv_wechat_login);//微信登录
         //设置文字下划线
         tv_forget_pwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_forget_pwd.getPaint().setAntiAlias(true);

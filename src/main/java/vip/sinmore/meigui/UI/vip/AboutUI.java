@@ -22,7 +22,7 @@ public class AboutUI extends BaseActivity {
                 .statusBarDarkFont()
                 .statusBarBackground(Color.WHITE);
         setTitle("关于玫瑰");
-        tv_version_name = (TextView) findViewById(R.id.tv_version_name);
+        tv_version_name = findViewById(R.id.tv_version_name);
     }
 
     @Override

@@ -37,9 +37,9 @@ public class ChangeDescUI extends BaseActivity implements View.OnClickListener {
         setTitle("简介");
         setRight("完成");
         desc = getIntent().getStringExtra("desc");
-        et_vip_desc = (EditText) findViewById(R.id.et_vip_desc);
-        tv_desc_num = (TextView) findViewById(R.id.tv_desc_num);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        et_vip_desc = findViewById(R.id.et_vip_desc);
+        tv_desc_num = findViewById(R.id.tv_desc_num);
+        tv_right = findViewById(R.id.tv_right);
     }
 
     @Override

@@ -17,7 +17,7 @@ import vip.sinmore.meigui.base.BaseActivity;
 import vip.sinmore.meigui.bean.GetCodeBean;
 import vip.sinmore.meigui.bean.LoginBean;
 import vip.sinmore.meigui.network.JsonCallback;
-import vip.sinmore.meigui.utils.CountDownUtil2;
+import vip.sinmore.meigui.utils.CountDownUtil;
 import vip.sinmore.meigui.utils.PerferenceUtil;
 import vip.sinmore.meigui.utils.ToastUtils;
 
@@ -39,11 +39,11 @@ public class ChangeLoginPwdUI extends BaseActivity implements View.OnClickListen
                 .statusBarDarkFont()
                 .statusBarBackground(Color.WHITE);
         setTitle("更改登录密码");
-        tv_get_code = (TextView) findViewById(R.id.tv_get_code);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_new_pwd = (EditText) findViewById(R.id.et_new_pwd);
-        tv_change_pwd = (TextView) findViewById(R.id.tv_change_pwd);
+        tv_get_code = findViewById(R.id.tv_get_code);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        et_new_pwd = findViewById(R.id.et_new_pwd);
+        tv_change_pwd = findViewById(R.id.tv_change_pwd);
     }
 
     @Override
@@ -109,11 +109,11 @@ public class ChangeLoginPwdUI extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onSuccess(Response<GetCodeBean> response) {
-                        GetCodeBean build = response.body();
-                        if (build.getError_code() == 0) {
-                            CountDownUtil2 countDownUtil2 = new CountDownUtil2(tv_get_code);
-                            countDownUtil2.setCountDownMillis(60000);
-                            countDownUtil2.setOnClickListener(new View.OnClickListener() {
+                        GetCodeBean getCodeBean = response.body();
+                        if (getCodeBean.getError_code() == 0) {
+                            CountDownUtil countDownUtil = new CountDownUtil(tv_get_code);
+                            countDownUtil.setCountDownMillis(60000);
+                            countDownUtil.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Log.e("MainActivity", "发送成功");

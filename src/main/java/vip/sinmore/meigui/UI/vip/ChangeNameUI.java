@@ -36,9 +36,9 @@ public class ChangeNameUI extends BaseActivity implements View.OnClickListener {
         setTitle("昵称");
         setRight("确定");
         name = getIntent().getStringExtra("name");
-        iv_delete = (ImageView) findViewById(R.id.iv_delete);
-        et_nick = (EditText) findViewById(R.id.et_nick);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        iv_delete = findViewById(R.id.iv_delete);
+        et_nick = findViewById(R.id.et_nick);
+        tv_right = findViewById(R.id.tv_right);
     }
 
     @Override

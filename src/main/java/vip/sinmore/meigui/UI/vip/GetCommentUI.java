@@ -35,7 +35,7 @@ public class GetCommentUI extends BaseActivity implements AdapterView.OnItemClic
                 .statusBarDarkFont()
                 .statusBarBackground(Color.WHITE);
         setTitle("评论我的");
-        xlv_my_like = (XListView) findViewById(R.id.xlv_my_like);
+        xlv_my_like = findViewById(R.id.xlv_my_like);
         list = new ArrayList();
         vipMyCommentAdapter = new VipMyCommentAdapter(mContext, list, R.layout.item_get_comment);
         xlv_my_like.setXListViewListener(this);
@@ -98,7 +98,7 @@ public class GetCommentUI extends BaseActivity implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(mContext, UserDetailActivity.class);
         intent.putExtra("userId",
-                ((MyCommentBean.DataBeanX.DataBean) vipMyCommentAdapter.getList().get(position - 1)).getGet_user().getId());
+                vipMyCommentAdapter.getList().get(position - 1).getGet_user().getId());
         startActivity(intent);
     }
 

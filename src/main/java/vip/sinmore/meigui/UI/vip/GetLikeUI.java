@@ -36,7 +36,7 @@ public class GetLikeUI extends BaseActivity implements AdapterView.OnItemClickLi
                 .statusBarDarkFont()
                 .statusBarBackground(Color.WHITE);
         setTitle("收到的赞");
-        xlv_my_like = (XListView) findViewById(R.id.xlv_my_like);
+        xlv_my_like = findViewById(R.id.xlv_my_like);
         list = new ArrayList();
         vipMyLikeAdapter = new VipMyLikeAdapter(mContext, list, R.layout.item_get_like);
     }
@@ -98,7 +98,7 @@ public class GetLikeUI extends BaseActivity implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(mContext, UserDetailActivity.class);
         intent.putExtra("userId",
-                ((GetLikeBean.DataBeanX.DataBean) vipMyLikeAdapter.getList().get(position - 1)).getBe_user().getId());
+                vipMyLikeAdapter.getList().get(position - 1).getBe_user().getId());
         startActivity(intent);
     }
 

@@ -37,12 +37,12 @@ public class MessageUI extends BaseActivity implements View.OnClickListener {
     protected void initView() {
         Sofia.with(this).statusBarDarkFont().statusBarBackground(Color.WHITE);
         setTitle("消息");
-        tv_at_my = (TextView) findViewById(R.id.tv_at_my);
-        xlv_message = (XListView) findViewById(R.id.xlv_message);
-        ll_fans = (LinearLayout) findViewById(R.id.ll_fans);
-        ll_like = (LinearLayout) findViewById(R.id.ll_like);
-        ll_at_me = (LinearLayout) findViewById(R.id.ll_at_me);
-        ll_comment = (LinearLayout) findViewById(R.id.ll_comment);
+        tv_at_my = findViewById(R.id.tv_at_my);
+        xlv_message = findViewById(R.id.xlv_message);
+        ll_fans = findViewById(R.id.ll_fans);
+        ll_like = findViewById(R.id.ll_like);
+        ll_at_me = findViewById(R.id.ll_at_me);
+        ll_comment = findViewById(R.id.ll_comment);
 
         list = new ArrayList();
         vipMessageAdapter = new VipMessageAdapter(mContext,list,R.layout.item_message);

@@ -22,10 +22,10 @@ public class SettingUI extends BaseActivity implements View.OnClickListener {
     protected void initView() {
         Sofia.with(this).statusBarDarkFont().statusBarBackground(Color.WHITE);
         setTitle("设置");
-        ll_logout = (LinearLayout) findViewById(R.id.ll_logout);
-        ll_about = (LinearLayout) findViewById(R.id.ll_about);
-        ll_change_pwd = (LinearLayout) findViewById(R.id.ll_change_pwd);
-        ll_change_phone = (LinearLayout) findViewById(R.id.ll_change_phone);
+        ll_logout = findViewById(R.id.ll_logout);
+        ll_about = findViewById(R.id.ll_about);
+        ll_change_pwd = findViewById(R.id.ll_change_pwd);
+        ll_change_phone = findViewById(R.id.ll_change_phone);
     }
 
     @Override

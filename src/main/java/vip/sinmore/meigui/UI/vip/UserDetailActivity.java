@@ -13,7 +13,6 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.yanzhenjie.sofia.Sofia;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,23 +57,23 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     protected void initView() {
         Sofia.with(getActivity()).statusBarBackgroundAlpha(0).invasionStatusBar().statusBarDarkFont();
 
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        iv_head_cover = (ImageView) findViewById(R.id.iv_head_cover);
-        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-        tv_follow = (TextView) findViewById(R.id.tv_follow);
-        tv_user_id = (TextView) findViewById(R.id.tv_user_id);
-        tv_user_focuse = (TextView) findViewById(R.id.tv_user_focuse);
-        tv_user_fans = (TextView) findViewById(R.id.tv_user_fans);
-        tv_user_like = (TextView) findViewById(R.id.tv_user_like);
-        tv_user_message = (TextView) findViewById(R.id.tv_user_message);
-        tv_user_my_like = (TextView) findViewById(R.id.tv_user_my_like);
-        tv_user_my_video = (TextView) findViewById(R.id.tv_user_my_video);
-        ll_vip_like = (LinearLayout) findViewById(R.id.ll_vip_like);
-        ll_vip_works = (LinearLayout) findViewById(R.id.ll_vip_works);
-        iv_like = (ImageView) findViewById(R.id.iv_like);
-        iv_works = (ImageView) findViewById(R.id.iv_works);
-        rv_other_video = (RecyclerView) findViewById(R.id.rv_other_video);
+        ll_back = findViewById(R.id.ll_back);
+        iv_head = findViewById(R.id.iv_head);
+        iv_head_cover = findViewById(R.id.iv_head_cover);
+        tv_user_name = findViewById(R.id.tv_user_name);
+        tv_follow = findViewById(R.id.tv_follow);
+        tv_user_id = findViewById(R.id.tv_user_id);
+        tv_user_focuse = findViewById(R.id.tv_user_focuse);
+        tv_user_fans = findViewById(R.id.tv_user_fans);
+        tv_user_like = findViewById(R.id.tv_user_like);
+        tv_user_message = findViewById(R.id.tv_user_message);
+        tv_user_my_like = findViewById(R.id.tv_user_my_like);
+        tv_user_my_video = findViewById(R.id.tv_user_my_video);
+        ll_vip_like = findViewById(R.id.ll_vip_like);
+        ll_vip_works = findViewById(R.id.ll_vip_works);
+        iv_like = findViewById(R.id.iv_like);
+        iv_works = findViewById(R.id.iv_works);
+        rv_other_video = findViewById(R.id.rv_other_video);
 
         list = new ArrayList();
         userDetailAdapter = new UserDetailAdapter(mContext, list, R.layout.item_vip_video);
@@ -259,7 +258,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onVideoItemClick(int position) {
         Intent intent = new Intent(mContext, VideoPlay3UI.class);
-        intent.putExtra("otherVideo", (Serializable) userDetailAdapter.getList().get(position));
+        intent.putExtra("otherVideo", userDetailAdapter.getList().get(position));
         startActivity(intent);
     }
 

@@ -287,8 +287,7 @@ public class VipEditDataUI extends BaseActivity implements View.OnClickListener,
         TimePickerView timePickerView = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                String s = MUtils.getTime(date);
-                setBirthday(s);
+                setBirthday(MUtils.getTime(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false}).build();
 
@@ -443,10 +442,10 @@ public class VipEditDataUI extends BaseActivity implements View.OnClickListener,
     /**
      * 修改头像
      */
-    public void changeAvatar(String str) {
+    public void changeAvatar(String avatar) {
         OkGo.<MyBean>post("https://app-api.example/user/avatar")
                 .params("token", token)
-                .params("avatar", str)
+                .params("avatar", avatar)
                 .execute(new JsonCallback<MyBean>(getActivity(), true, "加载中...") {
                     @Override
                     public void onSuccess(Response<MyBean> response) {
@@ -456,7 +455,7 @@ public class VipEditDataUI extends BaseActivity implements View.OnClickListener,
                         // edit().
                         if (myBean.getError_code() == 0) {
                             /*请求头像*/
-                            Glide.with(getActivity()).load(str)
+                            Glide.with(getActivity()).load(avatar)
                                     .placeholder(R.drawable.user_icon)
                                     .error(R.drawable.user_icon)
                                     .bitmapTransform(new RoundedCornersTransformation(getActivity(), 360, 0, RoundedCornersTransformation.CornerType.ALL))

@@ -178,7 +178,7 @@ public class VipFansUI extends BaseActivity implements XListView.IXListViewListe
         Intent intent = new Intent(mContext,UserDetailActivity.class);
         // The position comes straight from the adapter's itemClick, and no header offset is
         // applied here.
-        MyFansListBean.DataBeanX.DataBean dataBean = (MyFansListBean.DataBeanX.DataBean) vipFansAdapter.getList().get(position);
+        MyFansListBean.DataBeanX.DataBean dataBean = vipFansAdapter.getList().get(position);
         intent.putExtra("userId",dataBean.getBe_my_collect().getId());
         startActivity(intent);
     }

@@ -134,7 +134,7 @@ public class VipFollowUI extends BaseActivity implements XListView.IXListViewLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(mContext, UserDetailActivity.class);
         //XListView 有头部，位置需减一
-        MyCollectBean.DataBeanX.DataBean dataBean = (MyCollectBean.DataBeanX.DataBean) vipFollowAdapter.getList().get(position - 1);
+        MyCollectBean.DataBeanX.DataBean dataBean = vipFollowAdapter.getList().get(position - 1);
         // The detail screen receives the id from be_collect_me, not the id of the row itself.
         intent.putExtra("userId", dataBean.getBe_collect_me().getId());
         startActivity(intent);

@@ -21,6 +21,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import vip.sinmore.meigui.R;
+import vip.sinmore.meigui.UI.main.MainFragment;
 import vip.sinmore.meigui.UI.video.VideoPlay3UI;
 import vip.sinmore.meigui.adapter.VipVideoMainAdapter;
 import vip.sinmore.meigui.base.BaseFragment;
@@ -145,7 +146,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                 intent.putExtra("vipDataBean", vDataBean);
                 intent.putExtra("vipName", userDetailBean.getData().getName());
                 intent.putExtra("selfVideo", true);
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, MainFragment.REQUEST_CODE_DELETE_VIDEO_SUCCESS);
             }
         });
 
@@ -300,7 +301,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001 && data != null) {
+        if (requestCode == MainFragment.REQUEST_CODE_DELETE_VIDEO_SUCCESS && data != null) {
             if (data.getBooleanExtra("isNeedRefreshList", false)) {
                 if (list.size() <= 1) {
                     rv_video.setVisibility(View.GONE);
