@@ -59,14 +59,14 @@ public class MyPager2Adapter extends PagerAdapter {
     public interface VideoListener{
         void head(int userId);
         void clickTopic(int topicId);
-        void clickMisic(int audioId);
+        void clickMusic(int audioId);
         void goToAdDetailUI(String url);
         void like(int videoId, ImageView iv_like, TextView tv_like, VideoPlayBean videoPlayBean);
         void unLike(int videoId, ImageView iv_like, TextView tv_like, VideoPlayBean videoPlayBean);
         void comment(int videoId,TextView tv_talk,boolean isSelf);
         void setComment(int videoId,String content,TextView tv_talk);
         void share(VideoPlayBean videoPlayBean);
-        void puseOrStart(ImageView imageView);
+        void pauseOrStart(ImageView imageView);
         void follow(int followId,ImageView imageView);
         void onNetStatus(TXVodPlayer player, Bundle bundle);
         void onPlayEvent(TXVodPlayer player, int event, Bundle bundle);
@@ -136,7 +136,7 @@ public class MyPager2Adapter extends PagerAdapter {
         holder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.puseOrStart(ivPlay);
+                listener.pauseOrStart(ivPlay);
             }
         });
 
@@ -200,7 +200,7 @@ public class MyPager2Adapter extends PagerAdapter {
             ivHeadMusic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.clickMisic(videoPlayBean.getAudioId());
+                    listener.clickMusic(videoPlayBean.getAudioId());
                 }
             });
 
@@ -212,8 +212,8 @@ public class MyPager2Adapter extends PagerAdapter {
         setAnimator(ivHeadMusic);
 
         TextView btAd = holder.findViewById(R.id.bt_jump_to_ad);
-        // Apart from the delete button, this is the only handler that checks for a null listener,
-        // and it ignores an empty ad URL.
+        // This is the only handler that checks for a null listener, and it ignores an empty ad
+        // URL.
         if(videoPlayBean.getType()==1){//广告视频,隐藏背景音乐文字，显示广告跳转按钮
             btAd.setVisibility(View.VISIBLE);
             tvMusic.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class MyPager2Adapter extends PagerAdapter {
 
         final ProgressBar pv = holder.findViewById(R.id.progressBarHorizontal);
 
-        TXCloudVideoView videoView = (TXCloudVideoView) holder.findViewById(R.id.player_cloud_view);
+        TXCloudVideoView videoView = holder.findViewById(R.id.player_cloud_view);
         // Registers the player under this position before playback starts. The view is attached
         // before startPlay so frames render into this page. With auto-play off, this call loads
         // the video without playing it.
@@ -345,7 +345,7 @@ public class MyPager2Adapter extends PagerAdapter {
         txVodPlayer.setRenderMode(1);
         txVodPlayer.setVodListener(new ITXVodPlayListener() {
             @Override
-            public void onPlayEvent(TXVodPlayer txVodPlayer, int i, Bundle bundle) {
+            public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle bundle) {
                 // Bundle.getInt gives 0 for a missing key, so events without progress data set the
                 // bar to 0 of 0.
                 int progress = bundle.getInt("EVT_PLAY_PROGRESS");
@@ -353,7 +353,7 @@ public class MyPager2Adapter extends PagerAdapter {
                 progressBarHorizontal.setProgress(progress);
                 progressBarHorizontal.setMax(max);
                 notifyDataSetChanged();
-                listener.onPlayEvent(txVodPlayer,i,bundle);
+                listener.onPlayEvent(txVodPlayer,event,bundle);
             }
 
             @Override

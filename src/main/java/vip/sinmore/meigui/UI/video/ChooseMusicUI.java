@@ -23,7 +23,7 @@ public class ChooseMusicUI extends BaseActivity implements View.OnClickListener 
                 .statusBarBackgroundAlpha(0)
                 .invasionStatusBar()
                 .statusBarDarkFont();
-        back_ll = (LinearLayout) findViewById(R.id.back_ll);
+        back_ll = findViewById(R.id.back_ll);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class ChooseTopicUI extends BaseActivity implements XListView.IXListViewL
                 .statusBarDarkFont()
                 .statusBarBackground(Color.WHITE);
         setTitle("选择话题");
-        xlv_topic = (XListView) findViewById(R.id.xlv_topic);
-        et_search_topic = (EditText) findViewById(R.id.et_search_topic);
+        xlv_topic = findViewById(R.id.xlv_topic);
+        et_search_topic = findViewById(R.id.et_search_topic);
         list = new ArrayList();
         topicAdapter = new TopicAdapter(mContext, list, R.layout.item_topic);
     }
@@ -63,13 +63,13 @@ public class ChooseTopicUI extends BaseActivity implements XListView.IXListViewL
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String store_name = et_search_topic.getText().toString();
-                    if (TextUtils.isEmpty(store_name)) {
+                    String keyword = et_search_topic.getText().toString();
+                    if (TextUtils.isEmpty(keyword)) {
                         ToastUtils.showShort("请输入搜索内容");
                         return true;
                     }
                     page = 1;
-                    topicList(store_name, 1);
+                    topicList(keyword, 1);
                     return true;
                 }
                 return false;
@@ -80,7 +80,7 @@ public class ChooseTopicUI extends BaseActivity implements XListView.IXListViewL
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // 列表带有头部，位置需减一
-                TopicBean.DataBeanX.DataBean searchTopicBean= (TopicBean.DataBeanX.DataBean) topicAdapter.getData().get(i - 1);
+                TopicBean.DataBeanX.DataBean searchTopicBean= topicAdapter.getData().get(i - 1);
                 Intent intent = new Intent();
                 intent.putExtra("searchTopicBean", searchTopicBean);
                 setResult(1010, intent);

@@ -54,7 +54,7 @@ public class MusicVideoUI extends BaseActivity implements View.OnClickListener {
     private int pageNum = 1;
     private SeekBar sb_audio;
     private MediaPlayer mMediaPlayer;
-    private int duration1;
+    private int duration;
     private TextView tv_singer;
     private boolean isplay = false;
     private int musicId;
@@ -72,15 +72,15 @@ public class MusicVideoUI extends BaseActivity implements View.OnClickListener {
                 .invasionStatusBar()
                 .statusBarDarkFont();
         musicId = getIntent().getIntExtra("musicId", -1);
-        iv_cover = (ImageView) findViewById(R.id.iv_cover);
-        iv_audio_head = (ImageView) findViewById(R.id.iv_audio_head);
-        iv_audio_collect = (ImageView) findViewById(R.id.iv_audio_collect);
-        tv_audio_name = (TextView) findViewById(R.id.tv_audio_name);
-        rv_audio_video = (PullToLoadRecyclerView) findViewById(R.id.rv_audio_video);
-        sb_audio = (SeekBar) findViewById(R.id.sb_audio);
-        tv_singer = (TextView) findViewById(R.id.tv_singer);
-        rl_play = (RelativeLayout) findViewById(R.id.rl_play);
-        iv_audio_status = (ImageView) findViewById(R.id.iv_audio_status);
+        iv_cover = findViewById(R.id.iv_cover);
+        iv_audio_head = findViewById(R.id.iv_audio_head);
+        iv_audio_collect = findViewById(R.id.iv_audio_collect);
+        tv_audio_name = findViewById(R.id.tv_audio_name);
+        rv_audio_video = findViewById(R.id.rv_audio_video);
+        sb_audio = findViewById(R.id.sb_audio);
+        tv_singer = findViewById(R.id.tv_singer);
+        rl_play = findViewById(R.id.rl_play);
+        iv_audio_status = findViewById(R.id.iv_audio_status);
 
         arrayList = new ArrayList<>();
         audioVideoAdapter = new AudioVideoAdapter(mContext, arrayList, R.layout.item_vip_video);
@@ -181,10 +181,10 @@ public class MusicVideoUI extends BaseActivity implements View.OnClickListener {
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    duration1 = mMediaPlayer.getDuration() / 1000;
+                    duration = mMediaPlayer.getDuration() / 1000;
                     // 时长单位是毫秒，除以1000为秒
-                    System.out.println("tester --------->" + duration1);
-                    sb_audio.setMax(duration1);
+                    System.out.println("tester --------->" + duration);
+                    sb_audio.setMax(duration);
                 }
             });
             mMediaPlayer.setLooping(true);

@@ -262,7 +262,7 @@ public class SearchLocationUI extends BaseActivity implements XListView.IXListVi
         Intent intent = new Intent();
         // List positions are one ahead of the adapter data, hence i - 1. Only the title goes back,
         // without coordinates.
-        PoiItem poiItem = (PoiItem) locationAdapter.getList().get(i - 1);
+        PoiItem poiItem = locationAdapter.getList().get(i - 1);
         intent.putExtra("location", poiItem.getTitle());
         // Result code 1011 is shared with the no-location button below.
         setResult(1011, intent);

@@ -80,7 +80,7 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
      * settled.
      */
     private int mCurrentPosition;
-    private boolean isPuse = false;
+    private boolean isPause = false;
     private TXCloudVideoView mTXCloudVideoView;
     private VerticalViewPager mVerticalViewPager;
     private PhoneStateListener mPhoneListener = null;
@@ -168,7 +168,7 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
 
     private void initViews() {
         //核心控件
-        mVerticalViewPager = (VerticalViewPager) findViewById(R.id.vertical_view_pager);
+        mVerticalViewPager = findViewById(R.id.vertical_view_pager);
         // Keeps up to two pages on each side of the current one alive. Their players can load and
         // send events while off screen, which is why onPlayEvent checks which player an event came
         // from.
@@ -190,7 +190,7 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
             public void onPageSelected(int position) {
                 TXLog.i(TAG, "mVerticalViewPager, onPageSelected position = " + position);
                 mCurrentPosition = position;
-                TXLog.i(TAG, "滑动后，让之前的播放器暂停，mTXVodPlayer = " + String.valueOf(mTXVodPlayer));
+                TXLog.i(TAG, "滑动后，让之前的播放器暂停，mTXVodPlayer = " + mTXVodPlayer);
                 // This runs before transformPage swaps mTXVodPlayer, so it still holds the page
                 // being left. Seeking to 0 before pausing means that page starts again from the
                 // beginning when it is revisited.
@@ -199,7 +199,7 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
                     mTXVodPlayer.pause();
                 }
                 // The page that settles next plays, so the next tap pauses it.
-                isPuse = false;
+                isPause = false;
             }
         });
 
@@ -222,15 +222,15 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
                 ViewGroup viewGroup = (ViewGroup) view;
 
                 //找到封面，视频流，记下来
-                mIvCover = (ImageView) viewGroup.findViewById(R.id.player_iv_cover);
-                mTXCloudVideoView = (TXCloudVideoView) viewGroup.findViewById(R.id.player_cloud_view);
+                mIvCover = viewGroup.findViewById(R.id.player_iv_cover);
+                mTXCloudVideoView = viewGroup.findViewById(R.id.player_cloud_view);
 
                 //找到对应的player，开始播放
                 PlayerInfo playerInfo = mPagerAdapter.findPlayerInfo(mCurrentPosition);
                 if (playerInfo != null) {
                     playerInfo.txVodPlayer.resume();
                     // From here on mTXVodPlayer is the page's own player. onStop, onResume,
-                    // clickMisic, puseOrStart, onPlayEvent and the phone listener all act on or
+                    // clickMusic, pauseOrStart, onPlayEvent and the phone listener all act on or
                     // compare against this reference.
                     mTXVodPlayer = playerInfo.txVodPlayer;
                     if (mPhoneListener != null) {
@@ -265,7 +265,7 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
         super.onResume();
 
         if (mTXVodPlayer != null) {
-            if (!isPuse) {
+            if (!isPause) {
                 mTXVodPlayer.resume();
             }
             mTXVodPlayer.setMute(false);
@@ -805,7 +805,7 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void clickMisic(int audioId) {
+    public void clickMusic(int audioId) {
 
         // The current player is muted before the music page opens. onResume unmutes it on return.
         if (mTXVodPlayer != null) {
@@ -825,20 +825,20 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void puseOrStart(ImageView stateImage) {
+    public void pauseOrStart(ImageView stateImage) {
         // The same toast is shown whether this call pauses or resumes.
         ToastUtils.showShort("暂停");
 
-        // isPuse tracks what the last tap on the current page did. stateImage is shown while
+        // isPause tracks what the last tap on the current page did. stateImage is shown while
         // paused and hidden while playing.
-        if (isPuse) {
+        if (isPause) {
             stateImage.setVisibility(View.GONE);
             mTXVodPlayer.resume();
         } else {
             stateImage.setVisibility(View.VISIBLE);
             mTXVodPlayer.pause();
         }
-        isPuse = !isPuse;
+        isPause = !isPause;
     }
 
     //广告的链接界面
@@ -854,7 +854,7 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
     /**
      * 传入自定义数据
      */
-    public void videoComment(List<CommentBean.DataBeanX.DataBean> all_comment_list, CommentBean.DataBeanX.UserBean video_info, int count, int videoId, TextView commentCount, boolean selfV) {
+    public void videoComment(List<CommentBean.DataBeanX.DataBean> all_comment_list, CommentBean.DataBeanX.UserBean userBean, int count, int videoId, TextView commentCount, boolean selfV) {
 
         CommentDialog dialog = new CommentDialog(mContext, R.style.MyDialog, selfV);
 
@@ -862,7 +862,7 @@ public class VideoPlay3UI extends BaseActivity implements View.OnClickListener, 
         // With a null list the dialog gets no comment data, only the video id and the counter to
         // update.
         if (all_comment_list != null) {
-            dialog.setDataBean(all_comment_list, video_info, count);
+            dialog.setDataBean(all_comment_list, userBean, count);
         }
         dialog.setData(videoId, commentCount);
         // 设置window属性

@@ -65,7 +65,7 @@ public class VideoPlayUI extends BaseActivity implements VideoPlayAdapter.VideoP
         // Beans are built in the same order as mTCLiveInfoList, so the incoming "position" indexes
         // videoPlayBeans directly.
         setListBean();
-        rv_video_play = (RecyclerView) findViewById(R.id.rv_video_play);
+        rv_video_play = findViewById(R.id.rv_video_play);
         mLayoutManager =new ViewPagerLayoutManager(this, OrientationHelper.VERTICAL);
 
         videoPlayAdapter = new VideoPlayAdapter(mContext, videoPlayBeans, R.layout.item_video_play);

@@ -66,15 +66,15 @@ public class VideoReleaseUI extends BaseActivity implements View.OnClickListener
         bgmId = getIntent().getIntExtra("bgmId", -1);
         videoPath = getIntent().getStringExtra("path");
         coverPath = getIntent().getStringExtra("coverpath");
-        tv_at_friend = (TextView) findViewById(R.id.tv_at_friend);
-        iv_cover = (ImageView) findViewById(R.id.iv_cover);
-        tv_publish = (TextView) findViewById(R.id.tv_publish);
-        et_content = (EditText) findViewById(R.id.et_content);
-        ll_choose_topic = (LinearLayout) findViewById(R.id.ll_choose_topic);
-        tv_topic = (TextView) findViewById(R.id.tv_topic);
-        ll_location = (LinearLayout) findViewById(R.id.ll_location);
-        tv_location = (TextView) findViewById(R.id.tv_location);
-        iv_topic_img = (ImageView) findViewById(R.id.iv_topic_img);
+        tv_at_friend = findViewById(R.id.tv_at_friend);
+        iv_cover = findViewById(R.id.iv_cover);
+        tv_publish = findViewById(R.id.tv_publish);
+        et_content = findViewById(R.id.et_content);
+        ll_choose_topic = findViewById(R.id.ll_choose_topic);
+        tv_topic = findViewById(R.id.tv_topic);
+        ll_location = findViewById(R.id.ll_location);
+        tv_location = findViewById(R.id.tv_location);
+        iv_topic_img = findViewById(R.id.iv_topic_img);
     }
 
     @Override

@@ -24,9 +24,9 @@ public class TCVideoRecordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         Sofia.with(this).statusBarBackgroundAlpha(0).invasionStatusBar().statusBarLightFont();
-        video_view = (TXCloudVideoView) findViewById(R.id.video_view);
-        tv_record = (TextView) findViewById(R.id.tv_record);
-        tv_close = (TextView) findViewById(R.id.tv_close);
+        video_view = findViewById(R.id.video_view);
+        tv_record = findViewById(R.id.tv_record);
+        tv_close = findViewById(R.id.tv_close);
     }
 
     @Override
