@@ -20,7 +20,7 @@ public class AdDetailUI extends BaseActivity {
     protected void initView() {
         adUrl = getIntent().getStringExtra("adUrl");
         needBackToMainTab=getIntent().getBooleanExtra("needBackToMainTab",true);
-        wv_ad = (WebView) findViewById(R.id.wv_ad);
+        wv_ad = findViewById(R.id.wv_ad);
     }
     /**
      * 数据处理

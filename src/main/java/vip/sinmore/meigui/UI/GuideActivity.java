@@ -34,7 +34,7 @@ public class GuideActivity extends BaseActivity {
         banner_guide = findViewById(R.id.banner_guide);
         imgList = new ArrayList();
         //是否运行过
-        SharedPreferences preferences = getSharedPreferences("is",0);//只有自己能用
+        SharedPreferences preferences = getSharedPreferences("is",MODE_PRIVATE);//只有自己能用
         boolean isFirst = preferences.getBoolean("isfer",true);
         //向SharedPreferences中添加内容
         SharedPreferences.Editor editor = preferences.edit();

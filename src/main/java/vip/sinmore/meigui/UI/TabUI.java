@@ -53,11 +53,11 @@ public class TabUI extends BaseActivity implements RadioGroup.OnCheckedChangeLis
         findFragment = new FindFragment();
         vipFragment = new VipFragment();
         //初始化控件
-        rg_main_tab = (RadioGroup) findViewById(R.id.rg_main_tab);
-        iv_recording = (ImageView) findViewById(R.id.iv_recording);
-        tab_1 = (RadioButton) findViewById(R.id.tab_1);
-        tab_2 = (RadioButton) findViewById(R.id.tab_2);
-        tab_4 = (RadioButton) findViewById(R.id.tab_4);
+        rg_main_tab = findViewById(R.id.rg_main_tab);
+        iv_recording = findViewById(R.id.iv_recording);
+        tab_1 = findViewById(R.id.tab_1);
+        tab_2 = findViewById(R.id.tab_2);
+        tab_4 = findViewById(R.id.tab_4);
     }
 
     /**

@@ -53,7 +53,7 @@ public class CommentAdapter extends SuperAdapter<CommentBean.DataBeanX.DataBean>
         holder.setText(R.id.tv_comment_name, item.getGet_user().getName());
         holder.setText(R.id.tv_comment_content, item.getContent());
         holder.setText(R.id.tv_comment_like_num, item.getGet_praise_count()+"");
-        LinearLayout ll_reply = (LinearLayout) holder.findViewById(R.id.ll_comment_reply);
+        LinearLayout ll_reply = holder.findViewById(R.id.ll_comment_reply);
         // A null reply hides the reply block. Visibility is set in both branches because rows are
         // recycled.
         if (item.getGet_reply() == null) {
@@ -99,9 +99,9 @@ public class CommentAdapter extends SuperAdapter<CommentBean.DataBeanX.DataBean>
 
     /**
      * tag is 1 for a comment and 2 for a reply. id is the matching comment or reply id.
-     * layoutPositon is the bound row position.
+     * layoutPosition is the bound row position.
      */
     public interface CommentListener {
-        void like(int tag, int id, int video_id,int layoutPositon);
+        void like(int tag, int id, int video_id,int layoutPosition);
     }
 }

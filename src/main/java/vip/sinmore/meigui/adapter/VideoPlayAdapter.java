@@ -78,8 +78,7 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
         // playback.
         videoPlayer.setAutoPlay(false);
 
-        List<VideoPlayBean> list = getList();
-        System.out.println("list----->"+list.size());
+        System.out.println("list----->"+getList().size());
         playerInfo.playURL = getList().get(pos).getUrl();
         playerInfo.txVodPlayer = videoPlayer;
         playerInfo.reviewstatus = 1;
@@ -89,11 +88,10 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
     }
 
     /**
-     * i1 is the item position. It picks the player's URL from getList() and is passed to every
-     * listener callback.
+     * position picks the player's URL from getList() and is passed to every listener callback.
      */
     @Override
-    public void onBind(SuperViewHolder holder, int i, int i1, VideoPlayBean videoPlayBean) {
+    public void onBind(SuperViewHolder holder, int viewType, int position, VideoPlayBean videoPlayBean) {
 
         //头像
         Glide.with(mContext).load(videoPlayBean.getUserAvatar())
@@ -145,17 +143,17 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
         holder.setText(R.id.tv_share,videoPlayBean.getShare());
 
         //视频播放
-        TXCloudVideoView playerView = (TXCloudVideoView) holder.findViewById(R.id.player_cloud_view);
-        // Every bind creates and registers a new player for i1, after stopping and removing the
-        // players this row or i1 had before. The view is attached before startPlay, so the video
-        // renders into this row.
+        TXCloudVideoView playerView = holder.findViewById(R.id.player_cloud_view);
+        // Every bind creates and registers a new player for position, after stopping and removing
+        // the players this row or position had before. The view is attached before startPlay, so
+        // the video renders into this row.
         for (PlayerInfo old : new ArrayList<>(playerInfoList)) {
-            if (old.playerView == playerView || old.pos == i1) {
+            if (old.playerView == playerView || old.pos == position) {
                 old.txVodPlayer.stopPlay(true);
                 playerInfoList.remove(old);
             }
         }
-        PlayerInfo playerInfo = instantiatePlayerInfo(i1);
+        PlayerInfo playerInfo = instantiatePlayerInfo(position);
         playerInfo.playerView = playerView;
         playerInfo.txVodPlayer.setPlayerView(playerView);
 
@@ -167,7 +165,7 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
             public void onClick(View v) {
                 // Passes the like flag as it was bound, where 1 means liked, as the icon choice
                 // above shows.
-                videoPlayListener.like(videoPlayBean.getVideoId(),videoPlayBean.getGet_like_count(),i1);
+                videoPlayListener.like(videoPlayBean.getVideoId(),videoPlayBean.getGet_like_count(),position);
             }
         });
 
@@ -175,7 +173,7 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
         holder.findViewById(R.id.iv_talk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoPlayListener.messageList(i1);
+                videoPlayListener.messageList(position);
             }
         });
 
@@ -183,7 +181,7 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
         holder.findViewById(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoPlayListener.share(i1);
+                videoPlayListener.share(position);
             }
         });
 
@@ -191,7 +189,7 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
         holder.findViewById(R.id.iv_music).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoPlayListener.music(i1);
+                videoPlayListener.music(position);
             }
         });
 
@@ -199,7 +197,7 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
         holder.findViewById(R.id.iv_follow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoPlayListener.follow(i1);
+                videoPlayListener.follow(position);
             }
         });
 
@@ -207,7 +205,7 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
         holder.findViewById(R.id.player_civ_avatar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoPlayListener.videoUser(i1);
+                videoPlayListener.videoUser(position);
             }
         });
 
@@ -266,8 +264,8 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
      * used without a null check.
      */
     @Override
-    public void onPlayEvent(TXVodPlayer txVodPlayer, int i, Bundle bundle) {
-        videoPlayListener.onPlayEvent(txVodPlayer,i,bundle);
+    public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle bundle) {
+        videoPlayListener.onPlayEvent(txVodPlayer,event,bundle);
     }
 
     @Override
@@ -281,7 +279,7 @@ public class VideoPlayAdapter extends SuperAdapter<VideoPlayBean> implements ITX
         void share(int position); //分享
         void follow(int position); //关注
         void music(int position); //音乐
-        void onPlayEvent(TXVodPlayer txVodPlayer, int i, Bundle bundle);
+        void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle bundle);
         void onNetStatus(TXVodPlayer txVodPlayer, Bundle bundle);
         void videoUser(int position);
     }

@@ -53,7 +53,7 @@ public class VipFansAdapter extends SuperAdapter<MyFansListBean.DataBeanX.DataBe
         holder.setText(R.id.tv_fans_name,item.getBe_my_collect().getName());
         holder.setText(R.id.tv_fans_time,item.getTime_at());
 
-        CheckBox checkBox = (CheckBox) holder.findViewById(R.id.cb_is_follow);
+        CheckBox checkBox = holder.findViewById(R.id.cb_is_follow);
         // The box shows the item's state; the listener of the row's previous item goes first, so
         // this sends nothing.
         checkBox.setOnCheckedChangeListener(null);
@@ -74,7 +74,7 @@ public class VipFansAdapter extends SuperAdapter<MyFansListBean.DataBeanX.DataBe
             }
         });
 
-        LinearLayout llItem = (LinearLayout) holder.findViewById(R.id.ll_item);
+        LinearLayout llItem = holder.findViewById(R.id.ll_item);
         llItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

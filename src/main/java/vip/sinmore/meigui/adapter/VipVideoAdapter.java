@@ -48,7 +48,7 @@ public class VipVideoAdapter extends SuperAdapter<UserLikeBean.DataBeanX.DataBea
         // The heat value goes to setText as the getter returns it.
         holder.setText(R.id.tv_like_num,dataBean.getHeat());
 
-        RelativeLayout rlItem = (RelativeLayout) holder.findViewById(R.id.rl_ivp_item);
+        RelativeLayout rlItem = holder.findViewById(R.id.rl_ivp_item);
         rlItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

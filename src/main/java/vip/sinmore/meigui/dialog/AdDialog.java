@@ -37,10 +37,10 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_ad);
         //关闭
-        ImageView close = (ImageView) this.findViewById(R.id.iv_close);
+        ImageView close = this.findViewById(R.id.iv_close);
         close.setOnClickListener(this);
         //广告图
-        ImageView adImg = (ImageView) this.findViewById(R.id.iv_ad_img);
+        ImageView adImg = this.findViewById(R.id.iv_ad_img);
         adImg.setOnClickListener(this);
         Glide.with(context).load(imageUrl).into(adImg);
     }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import vip.sinmore.meigui.R;
 
@@ -24,9 +23,9 @@ public class ChoosePhotoDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_choose_photo_type);
         findViewById(R.id.view_close).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_camera)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_photo)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_close)).setOnClickListener(this);
+        findViewById(R.id.tv_camera).setOnClickListener(this);
+        findViewById(R.id.tv_photo).setOnClickListener(this);
+        findViewById(R.id.tv_close).setOnClickListener(this);
     }
 
     public void setOnWindowItemClickListener(OnWindowItemClickListener listener) {

@@ -78,7 +78,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener, Comme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_comment);
         findViewById(R.id.view_close).setOnClickListener(this);
-        final EditText et_dialog_comment = (EditText) this.findViewById(R.id.et_dialog_comment);
+        final EditText et_dialog_comment = this.findViewById(R.id.et_dialog_comment);
         et_dialog_comment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -105,9 +105,9 @@ public class CommentDialog extends Dialog implements View.OnClickListener, Comme
                 return true;
             }
         });
-        TextView tv_total_num = (TextView) this.findViewById(R.id.tv_total_num);
+        TextView tv_total_num = this.findViewById(R.id.tv_total_num);
         tv_total_num.setText(num + "条评论");
-        MyListView mlv_comment = (MyListView) this.findViewById(R.id.mlv_comment);
+        MyListView mlv_comment = this.findViewById(R.id.mlv_comment);
         commentAdapter = new CommentAdapter(context, dataBean, R.layout.item_comment);
         commentAdapter.setCommentListener(this);
         mlv_comment.setAdapter(commentAdapter);

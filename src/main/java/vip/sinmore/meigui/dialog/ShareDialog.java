@@ -25,21 +25,21 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_share);
         findViewById(R.id.view_close).setOnClickListener(this);
-        ImageView ivClose = (ImageView) this.findViewById(R.id.iv_close);
+        ImageView ivClose = this.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(this);
-        TextView tvWeibo = (TextView) this.findViewById(R.id.tv_weibo);
+        TextView tvWeibo = this.findViewById(R.id.tv_weibo);
         tvWeibo.setOnClickListener(this);
-        TextView tvWechat = (TextView) this.findViewById(R.id.tv_wechat);
+        TextView tvWechat = this.findViewById(R.id.tv_wechat);
         tvWechat.setOnClickListener(this);
-        TextView tvFriend = (TextView) this.findViewById(R.id.tv_friend);
+        TextView tvFriend = this.findViewById(R.id.tv_friend);
         tvFriend.setOnClickListener(this);
-        TextView tvQq = (TextView) this.findViewById(R.id.tv_qq);
+        TextView tvQq = this.findViewById(R.id.tv_qq);
         tvQq.setOnClickListener(this);
-        TextView tvQqSpace = (TextView) this.findViewById(R.id.tv_qq_space);
+        TextView tvQqSpace = this.findViewById(R.id.tv_qq_space);
         tvQqSpace.setOnClickListener(this);
-        TextView tvJubao = (TextView) this.findViewById(R.id.tv_jubao);
+        TextView tvJubao = this.findViewById(R.id.tv_jubao);
         tvJubao.setOnClickListener(this);
-        TextView tvCopy = (TextView) this.findViewById(R.id.tv_copy);
+        TextView tvCopy = this.findViewById(R.id.tv_copy);
         tvCopy.setOnClickListener(this);
     }
 

@@ -45,8 +45,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void init(View view) {
         token = PerferenceUtil.getString("token");
-        rv_find_video = (PullToLoadRecyclerView) view.findViewById(R.id.rv_find_video);
-        ll_search = (LinearLayout) view.findViewById(R.id.ll_search);
+        rv_find_video = view.findViewById(R.id.rv_find_video);
+        ll_search = view.findViewById(R.id.ll_search);
         dataBeans = new ArrayList<>();
         findVideoAdapter = new FindVideoAdapter(getActivity(), dataBeans, R.layout.item_main);
     }
@@ -56,7 +56,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
      */
     public void scrollToTop() {
         page=1;
-        constellation(1);
+        discoverList(1);
     }
 
     @Override
@@ -67,21 +67,21 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initData(Bundle savedInstanceState) {
         ll_search.setOnClickListener(this);
-        rv_find_video.setLayoutManager(new PTLGridLayoutManager(2, 1));
+        rv_find_video.setLayoutManager(new PTLGridLayoutManager(2, LinearLayout.VERTICAL));
         rv_find_video.setAdapter(findVideoAdapter);
         //旋转刷新加载更多
         rv_find_video.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onStartRefreshing() {
                 page = 1;
-                constellation(page);
+                discoverList(page);
             }
         });
         rv_find_video.setOnLoadListener(new OnLoadListener() {
             @Override
             public void onStartLoading(int loadPosition) {
                 page++;
-                constellation(page);
+                discoverList(page);
             }
         });
         //RecyclerView item点击事件
@@ -98,7 +98,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
-        constellation(page);
+        discoverList(page);
     }
 
 
@@ -112,7 +112,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
      *
      * @param page 分页接口
      */
-    public void constellation(final int page) {
+    public void discoverList(final int page) {
         OkGo.<FindVideoBean>post("https://video-api.example/user/discoverList")
                 .params("token", token)
                 .params("page", page)

@@ -59,8 +59,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void init(View view) {
         token = PerferenceUtil.getString("token");
-        rv_main_video = (PullToLoadRecyclerView) view.findViewById(R.id.rv_main_video);
-        ll_main_search = (LinearLayout) view.findViewById(R.id.ll_main_search);
+        rv_main_video = view.findViewById(R.id.rv_main_video);
+        ll_main_search = view.findViewById(R.id.ll_main_search);
         dataBeans = new ArrayList<>();
         mainVideoAdapter = new MainVideoAdapter(getActivity(), dataBeans, R.layout.item_main);
     }
@@ -241,7 +241,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 });
     }
 
-    public void showDialog(boolean isCancel, final String updataUrl) {
+    public void showDialog(boolean isCancel, final String updateUrl) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle("下载中。。。")
                 .setMessage("请在通知栏中查看进度")
@@ -249,7 +249,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         DownloadAppUtils.cancel();
-                        Uri uri = Uri.parse(updataUrl);
+                        Uri uri = Uri.parse(updateUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                         dialogInterface.dismiss();

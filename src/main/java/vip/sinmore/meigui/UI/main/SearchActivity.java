@@ -52,10 +52,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         Sofia.with(this)
                 .statusBarDarkFont()
                 .statusBarBackground(Color.WHITE);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        rv_search = (PullToLoadRecyclerView) findViewById(R.id.rv_search);
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        rl_back = findViewById(R.id.rl_back);
+        rv_search = findViewById(R.id.rv_search);
+        et_search = findViewById(R.id.et_search);
+        tv_cancel = findViewById(R.id.tv_cancel);
 
         list = new ArrayList<>();
         searchVideoAdapter = new SearchVideoAdapter(mContext, list, R.layout.item_main);
