@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initData();
 
         // 设置默认的点击事件
-        RelativeLayout rlBack = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rlBack = findViewById(R.id.rl_back);
         // rl_back is optional. A layout without it just gets no back handler.
         if (rlBack != null) {
             rlBack.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 设置标题
      */
     protected void setTitle(String title) {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         if (tvTitle != null) {
             tvTitle.setText(title);
         }
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void setRight(String right) {
         // tv_right starts hidden in the layout logic. Setting text also makes it visible.
-        TextView tvRight = (TextView) findViewById(R.id.tv_right);
+        TextView tvRight = findViewById(R.id.tv_right);
         if (tvRight != null) {
             tvRight.setVisibility(View.VISIBLE);
             tvRight.setText(right);
@@ -136,18 +136,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 设置右上角图片
      */
-    protected void setRight(int ivRight) {
-        ImageView iv_right = (ImageView) findViewById(R.id.iv_right);
+    protected void setRight(int resId) {
+        ImageView iv_right = findViewById(R.id.iv_right);
         if (iv_right != null) {
             iv_right.setVisibility(View.VISIBLE);
-            iv_right.setImageResource(ivRight);
+            iv_right.setImageResource(resId);
         }
     }
 
     protected void backGone() {
-        RelativeLayout printBack = (RelativeLayout) findViewById(R.id.rl_back);
-        if (printBack != null) {
-            printBack.setVisibility(View.GONE);
+        RelativeLayout rlBack = findViewById(R.id.rl_back);
+        if (rlBack != null) {
+            rlBack.setVisibility(View.GONE);
         }
     }
 

@@ -37,7 +37,7 @@ public class DialogUtil {
      * @param isCancel 外部控制是否可点击取消
      *                 返回类型 void
      */
-    public static void showDialog(Activity activity, String title, String message, boolean isCancel, boolean isNegativeButton, final DialogListener listener, DialogInterface.OnDismissListener baseListener) {
+    public static void showDialog(Activity activity, String title, String message, boolean isCancel, boolean isNegativeButton, final DialogListener listener, DialogInterface.OnDismissListener dismissListener) {
         builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
                 .setPositiveButton("确定", (dialog, which) -> {
                     dialog.dismiss();
@@ -53,8 +53,8 @@ public class DialogUtil {
                 }
             });
         }
-        if (baseListener != null) {
-            builder.setOnDismissListener(baseListener);
+        if (dismissListener != null) {
+            builder.setOnDismissListener(dismissListener);
         }
         builder.setCancelable(isCancel);
         builder.create().show();
