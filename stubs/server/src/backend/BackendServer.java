@@ -73,11 +73,6 @@ public final class BackendServer {
         }
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     public static void main(String[] args) {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).url());
     }

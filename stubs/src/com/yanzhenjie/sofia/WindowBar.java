@@ -13,7 +13,7 @@ class WindowBar implements Bar {
 
     WindowBar(Window window) {
         this.window = window;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
@@ -27,25 +27,25 @@ class WindowBar implements Bar {
 
     @Override
     public Bar statusBarDarkFont() {
-        if (Build.VERSION.SDK_INT >= 23) uiFlag(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) uiFlag(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, true);
         return this;
     }
 
     @Override
     public Bar statusBarLightFont() {
-        if (Build.VERSION.SDK_INT >= 23) uiFlag(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) uiFlag(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, false);
         return this;
     }
 
     @Override
     public Bar statusBarBackground(int color) {
-        if (Build.VERSION.SDK_INT >= 21) window.setStatusBarColor(color);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) window.setStatusBarColor(color);
         return this;
     }
 
     @Override
     public Bar statusBarBackgroundAlpha(int alpha) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = window.getStatusBarColor();
             window.setStatusBarColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
         }

@@ -5,9 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Opens {@link PhotoPickerActivity}: the album (result code 233; one photo, chosen with a single
+ * Opens {@link PhotoPickerActivity}: the album (request code 233; one photo, chosen with a single
  * tap, its path in the "SELECTED_PHOTOS" string-list extra) or, with {@code setOpenCamera(true)},
- * the camera (result code 101, the picture's path in the "CAMEAR_PATH" string extra). With crop
+ * the camera (request code 101, the picture's path in the "CAMEAR_PATH" string extra). With crop
  * on, the returned files are centre crops to the crop ratio.
  */
 public class PhotoPicker {

@@ -49,10 +49,6 @@ public class XBanner extends ViewPager {
         }
     };
 
-    public XBanner(Context context) {
-        this(context, null);
-    }
-
     public XBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAdapter(new Pages());

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 /**
  * Blurs the loaded bitmap for {@code bitmapTransform(...)}. The image is first shrunk by
  * {@code sampling} (1 keeps the size, 2 halves each side, ...), then blurred with three passes of
- * a box blur of the given radius in each direction, which comes close to a Gaussian blur. The
+ * a box blur of radius / 1.7 (at least 1) in each direction, which comes close to a Gaussian blur. The
  * result is the shrunk, blurred bitmap; the ImageView scales it back up.
  */
 public class BlurTransformation extends BitmapTransformation {

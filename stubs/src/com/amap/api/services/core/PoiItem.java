@@ -5,15 +5,13 @@ public class PoiItem {
     private final String title;
     private final String snippet;
     private final String adName;
-    private final LatLonPoint latLonPoint;
     private final int distance;
 
     /** Made by the POI search replacement; distance is in metres from the search centre, -1 without a bound. */
-    public PoiItem(String title, String snippet, String adName, LatLonPoint latLonPoint, int distance) {
+    public PoiItem(String title, String snippet, String adName, int distance) {
         this.title = title;
         this.snippet = snippet;
         this.adName = adName;
-        this.latLonPoint = latLonPoint;
         this.distance = distance;
     }
 
@@ -29,10 +27,6 @@ public class PoiItem {
     /** The district. */
     public String getAdName() {
         return adName;
-    }
-
-    public LatLonPoint getLatLonPoint() {
-        return latLonPoint;
     }
 
     public int getDistance() {

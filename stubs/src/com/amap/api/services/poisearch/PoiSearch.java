@@ -125,7 +125,7 @@ public class PoiSearch {
                 String c = query.city.trim();
                 if (!c.equals(p.cityCode) && !c.equals(p.city)) continue;
             }
-            hits.add(new PoiItem(p.name, p.address, p.district, new LatLonPoint(p.lat, p.lng), distance));
+            hits.add(new PoiItem(p.name, p.address, p.district, distance));
         }
         if (bound != null) {
             Collections.sort(hits, new Comparator<PoiItem>() {
