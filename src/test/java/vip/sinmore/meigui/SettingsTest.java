@@ -113,7 +113,7 @@ public class SettingsTest extends AppTest {
         awaitToast("请输入新手机号");
         type(ui, R.id.et_new_phone, taken);
         tap(ui, R.id.tv_chenge_ok);
-        Run.idle(1000);
+        awaitToast("修改失败");
         type(ui, R.id.et_code, "x");
         type(ui, R.id.et_new_phone, newMobile());
         tap(ui, R.id.tv_chenge_ok);
